@@ -1,0 +1,6 @@
+package clone.com.netegrity;
+
+// Marker class used as an anchor for resource lookups.
+public class IdmutilsSchemaResourceAnchor
+{
+}
