@@ -31,7 +31,7 @@ public final class PropertyBagUtil {
             @NotNull
             public Boolean apply(@NotNull HasProperties o) {
                 // The identity promotion hands pred the raw, unconverted property value.
-                return o.property(propertyName, Functions.<Object>asPartial(Functions.identity())).exists(pred);
+                return o.property(propertyName, Functions.<Object>idPartial()).exists(pred);
             }
         };
     }

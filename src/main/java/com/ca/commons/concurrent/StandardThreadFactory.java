@@ -48,7 +48,7 @@ public class StandardThreadFactory implements ThreadFactory {
     public StandardThreadFactory(int priority, boolean daemon) {
         // With this constant generator every thread gets the same name; pass a generator to tell
         // threads apart.
-        this(Functions.<Integer, String>constant("CACom Standard Thread"), priority, daemon);
+        this(Functions.<String>constant("CACom Standard Thread"), priority, daemon);
     }
 
     /**

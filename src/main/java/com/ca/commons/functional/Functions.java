@@ -216,7 +216,7 @@ public final class Functions {
     @SuppressWarnings({"unchecked"})
     @NotNull
     public static <T> Pred<T> and(@NotNull final Fn<? super T,Boolean>... operands) {
-        return and(Arrays.asList(operands));
+        return Functions.<T>and(Arrays.asList(operands));
     }
 
     @NotNull
@@ -236,7 +236,7 @@ public final class Functions {
 
     @NotNull
     public static <T> Pred<T> or(@NotNull final Fn<? super T, Boolean>... operands) {
-        return or(Arrays.asList(operands));
+        return Functions.<T>or(Arrays.asList(operands));
     }
 
 

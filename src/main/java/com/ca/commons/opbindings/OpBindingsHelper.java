@@ -11,8 +11,8 @@ import com.ca.commons.opbindings.xmlbind.Opbindings;
 import com.ca.commons.opbindings.xmlbind.Operation;
 import com.ca.commons.opbindings.xmlbind.ScriptType;
 import com.ca.commons.text.StringUtil;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.File;
 import java.io.IOException;

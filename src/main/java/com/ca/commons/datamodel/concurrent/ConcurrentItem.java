@@ -130,7 +130,7 @@ class ConcurrentItem implements DataModelItem, Cloneable {
 	final Map<String, ConcurrentProperty> metadata() {
 		synchronized (metadata) {
 			return CACollections.addToMap(new HashMap<String, ConcurrentProperty>(metadata.size()),
-					CACollections.<String, ConcurrentProperty>liveTransform(metadata,
+					CACollections.liveTransform(metadata,
 							Tuple2.<String, ConcurrentProperty>fnToMapEntry()));
 		}
 	}
@@ -178,7 +178,7 @@ class ConcurrentItem implements DataModelItem, Cloneable {
 	@NotNull
 	public Collection<ConcurrentProperty> getMetaDataProperties() {
 		synchronized (metadata) {
-			return CACollections.transform(metadata, new ArrayList<ConcurrentProperty>(metadata.size()), Tuple2.<String, ConcurrentProperty>fnGet2());
+			return CACollections.transform(metadata, new ArrayList<ConcurrentProperty>(metadata.size()), Tuple2.<ConcurrentProperty>fnGet2());
 		}
 	}
 
@@ -187,7 +187,7 @@ class ConcurrentItem implements DataModelItem, Cloneable {
 	public ConcurrentProperty getMetaDataProperty(String name) throws DataModelException {
 		synchronized (metadata) {
 			// Returns the first pair whose name matches, or null when there is none.
-			return CACollections.find(metadata, Tuple2.applyTo1(Functions.equality(name))).map(Tuple2.<String, ConcurrentProperty>fnGet2()).toNullable();
+			return CACollections.find(metadata, Tuple2.applyTo1(Functions.equality(name))).map(Tuple2.<ConcurrentProperty>fnGet2()).toNullable();
 		}
 	}
 

@@ -202,7 +202,6 @@ abstract class DataModelItemImpl implements DataModelItem {
     /**
      * A DataModelItem exists if it has metadata properties.
      */
-    @Override
     public boolean isExists() {
         return !metadataMap.isEmpty();
     }

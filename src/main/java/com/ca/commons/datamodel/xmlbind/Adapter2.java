@@ -1,0 +1,20 @@
+package com.ca.commons.datamodel.xmlbind;
+
+import java.util.Calendar;
+
+import javax.xml.bind.DatatypeConverter;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
+
+/**
+ * Converts xs:date text to a Calendar and back.
+ */
+public class Adapter2 extends XmlAdapter<String, Calendar> {
+
+    public Calendar unmarshal(String value) {
+        return DatatypeConverter.parseDate(value);
+    }
+
+    public String marshal(Calendar value) {
+        return value == null ? null : DatatypeConverter.printDate(value);
+    }
+}
