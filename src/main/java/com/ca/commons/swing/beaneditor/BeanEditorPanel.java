@@ -322,7 +322,7 @@ public class BeanEditorPanel extends JScrollPane
     {
         BeanPropertyMap pmap = BeanPropertyMap.getInstance(beanClass);
         Set<String> readablePropNames = pmap.getReadablePropertyNames();
-        Set<String> writablePropNames = pmap.getReadablePropertyNames();
+        Set<String> writablePropNames = pmap.getWritablePropertyNames();
         // A fresh set is returned, so edit() may modify it.
         Set<String> rwProperties = new HashSet<String>();
         
