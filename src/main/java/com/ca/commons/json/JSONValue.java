@@ -13,6 +13,8 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -836,12 +838,10 @@ public class JSONValue implements Serializable {
           break;
         case NUMBER:
           Number n = (Number) value.value;
-          // Only Float and Double take the exponent form; every other Number is written as its
-          // long value.
-          if ((n instanceof Float) || (n instanceof Double)) {
-            // Locale.US fixes '.' as the decimal mark, e.g. 1.5 gives 1.500000E+00 under any
-            // default locale.
-            writer.printf(Locale.US, "%E", n.doubleValue());
+          // Float, Double, BigDecimal and BigInteger print their own text, which keeps every digit
+          // and does not depend on the locale; other Numbers are written as their long value.
+          if ((n instanceof Float) || (n instanceof Double) || (n instanceof BigDecimal) || (n instanceof BigInteger)) {
+            writer.print(n.toString());
           } else {
             writer.printf(Locale.US, "%d", n.longValue());
           }
