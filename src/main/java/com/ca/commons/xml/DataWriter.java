@@ -60,7 +60,7 @@ public class DataWriter extends XMLFilterImpl {
         depth = 0;
         hasChildElements = false;
         startTagOpen = false;
-        write("<?xml version=\"1.0\" standalone=\"yes\"?>\n");
+        write("<?xml version=\"1.0\"?>\n");
         super.startDocument();
     }
 
