@@ -1,0 +1,57 @@
+package com.ca.commons.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.stream.XMLEventWriter;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLOutputFactory;
+
+import org.junit.Test;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class XMLWritersTest {
+
+    @Test
+    public void prettyPrintsStaxStream() throws Exception {
+        StringWriter out = new StringWriter();
+        XMLEventWriter writer = new PrettyXMLEventWriter(XMLOutputFactory.newInstance().createXMLEventWriter(out), 2);
+        writer.add(XMLInputFactory.newInstance().createXMLEventReader(
+            new StringReader("<?xml version=\"1.0\"?><root><item><name>x &lt; y</name><empty/></item></root>")));
+        writer.close();
+        assertEquals("<?xml version=\"1.0\"?>\n<root>\n  <item>\n    <name>x &lt; y</name>\n    <empty>\n    </empty>\n"
+            + "  </item>\n</root>", out.toString());
+    }
+
+    @Test
+    public void writesSaxDocumentWithSortedAttributes() throws Exception {
+        String doc = "<root xmlns:p='urn:p'>\n  <p:item zeta='1' alpha='a&amp;b&lt;' Mid='\"q\"&#10;'><name>x &gt; y</name>"
+            + "<empty/></p:item>\n  <item b='2' a=''/>\n</root>";
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        StringWriter out = new StringWriter();
+        new SortedAttributesXMLWriter(factory.newSAXParser().getXMLReader(), out).parse(new InputSource(new StringReader(doc)));
+        assertEquals("<?xml version=\"1.0\"?>\n<root xmlns:p=\"urn:p\">\n"
+            + "  <p:item Mid=\"&quot;q&quot;&#10;\" alpha=\"a&amp;b&lt;\" zeta=\"1\">\n    <name>x &gt; y</name>\n"
+            + "    <empty/>\n  </p:item>\n  <item a=\"\" b=\"2\"/>\n</root>\n", out.toString());
+
+        // What was written reads back with the same values.
+        final StringBuilder seen = new StringBuilder();
+        factory.newSAXParser().parse(new InputSource(new StringReader(out.toString())), new DefaultHandler() {
+            @Override
+            public void startElement(String uri, String localName, String qName, Attributes atts) {
+                seen.append(uri).append('|').append(localName);
+                for (int i = 0; i < atts.getLength(); i++) {
+                    seen.append(' ').append(atts.getQName(i)).append('=').append(atts.getValue(i));
+                }
+                seen.append(';');
+            }
+        });
+        assertEquals("|root;urn:p|item Mid=\"q\"\n alpha=a&b< zeta=1;|name;|empty;|item a= b=2;", seen.toString());
+    }
+}
