@@ -317,14 +317,13 @@ public final class OpBindingsHelper {
                     if (scriptsIter.hasNext()) {
                         script = scriptsIter.next();
                     } else {
-                        // Skips op-bindings that cannot own this tag: method bindings, bindings
-                        // without a script payload, and payloads whose position is already
-                        // recorded. With assertions off, running out of bindings makes next()
+                        // Skips op-bindings that cannot own this tag: method bindings and bindings
+                        // without a script payload. With assertions off, running out of bindings makes next()
                         // throw NoSuchElementException.
                         do {
                             assert opBindingIter.hasNext() : "found more <script>s then scripts/script-payloads in opbindings metadata, XML comments may be causing a problem";
                             opBinding = opBindingIter.next();
-                        } while (opBinding.getMethodPayload()!=null || opBinding.getScriptPayload()==null || opBinding.getScriptPayload().isSetSourceLineNumber());
+                        } while (opBinding.getMethodPayload()!=null || opBinding.getScriptPayload()==null);
                         
                         script = opBinding.getScriptPayload();
                     }
