@@ -180,7 +180,7 @@ public final class BeanUtil {
                     // value is a collection - make sure previous value is also
                     // a collection, and set
                     @SuppressWarnings("unchecked") final Collection<String> value = metaData.getValue();
-                    final Object oldValue = propMap.getBeanMetaData(metaData.getName());
+                    final Object oldValue = propMap.getPropertyMetaData(prop.getName(), metaData.getName());
                     if (oldValue instanceof Collection) {
                         //noinspection unchecked
                         ((Collection) oldValue).addAll(value);

@@ -37,8 +37,10 @@ public final class PropertyName implements Serializable {
     public static boolean isValid(@Nullable CharSequence s) {
         // Null and empty input are invalid before any matching.
         if (StringUtil.isStringEmpty(s)) return false;
-        Matcher matcher = RE_PROPNAME.matcher(s);
-        return matcher.matches();
+        // Every dot-separated component must be valid, e.g. "a.b[2].c".
+        for (String component : s.toString().split("\\.", -1))
+            if (!isValidComponent(component)) return false;
+        return true;
     }
 
     public static boolean isValidComponent(@Nullable CharSequence s) {

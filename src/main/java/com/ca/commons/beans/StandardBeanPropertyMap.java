@@ -839,9 +839,9 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 	 */
 	@Override
 	public boolean isReadable(final @Nullable String propName) {
-		// The string is taken as a single component, unlike getDescription(String), which parses
-		// nested names.
-		return (propName != null) && isReadable(PropertyName.newComponent(propName));
+		// Parsed as a possibly nested name by getDescription(String).
+		PropertyDescriptor desc = getDescription(propName);
+		return (desc != null) && (desc.getReadMethod() != null);
 	}
 
 
@@ -885,7 +885,8 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 	 */
 	@Override
 	public boolean isWritable(final @Nullable String propName) {
-		return (propName != null) && isWritable(PropertyName.newComponent(propName));
+		PropertyDescriptor desc = getDescription(propName);
+		return (desc != null) && (desc.getWriteMethod() != null);
 	}
 
 
