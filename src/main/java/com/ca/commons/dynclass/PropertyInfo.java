@@ -29,9 +29,8 @@ public final class PropertyInfo {
         this.cl = cl;
         this.readable = readable;
         this.writable = writable;
-        // The suffix is always the name exactly as written. Name "Title" gives getTitle/setTitle,
-        // while "title" gives gettitle/settitle.
-        this.suffix = name;
+        // The bean accessor suffix: name "title" gives getTitle/setTitle.
+        this.suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
         this.generator = generator;
         LogUtil.getLogger(PropertyInfo.class).finest( "Mapping property name '"+name+"' to suffix '"+suffix+'\'' );
     }
@@ -58,7 +57,6 @@ public final class PropertyInfo {
     }
 
     boolean isStandardProperty() {
-        // Always true while the suffix is copied from the name.
         return suffix.length() == name.length();
     }
 
