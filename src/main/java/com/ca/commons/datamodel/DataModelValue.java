@@ -700,7 +700,7 @@ public final class DataModelValue {
                 break;
             case TIME:
                 if (convSettings.millisecondsOnTimeStrings) {
-                    dateFormat = newXsdDateTimeMillisFormat();
+                    dateFormat = newXsdTimeMillisFormat();
                 } else {
                     dateFormat = newXsdTimeFormat();
                 }
@@ -786,12 +786,12 @@ public final class DataModelValue {
         }
         switch (type) {
             case INT:
-                if (value.indexOf('.') != 0) {
+                if (value.indexOf('.') != -1) {
                     return Double.valueOf(value).intValue();
                 }
                 return Integer.valueOf(value);
             case LONG:
-                if (value.indexOf('.') != 0) {
+                if (value.indexOf('.') != -1) {
                     return Double.valueOf(value).longValue();
                 }
                 return Long.valueOf(value);
@@ -846,7 +846,7 @@ public final class DataModelValue {
                 } else if (value.indexOf('.') == -1) {
                     return newXsdTimeFormat().parse(value);
                 } else {
-                    return newXsdDateTimeMillisFormat().parse(value);
+                    return newXsdTimeMillisFormat().parse(value);
                 }
             }
             case BOOL: {

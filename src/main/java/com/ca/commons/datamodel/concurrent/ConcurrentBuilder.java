@@ -167,9 +167,8 @@ public final class ConcurrentBuilder implements DataModelBuilder {
                     changedSources.add(element);
                 }
             }
-            // Unchanged sources are dropped; only the changed ones are added back during the
-            // merge, so later refreshes poll just those.
-            sources.clear();
+            // The changed sources are added back at the end of the list by the merge.
+            sources.removeAll(changedSources);
             // call merge fragments with a collection of the changed model sources
             return mergeFragments(changedSources, true);
         } finally {

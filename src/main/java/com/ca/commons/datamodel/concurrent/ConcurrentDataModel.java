@@ -327,14 +327,32 @@ public final class ConcurrentDataModel implements DataModel, Cloneable {
     }
 
     public @Nullable ConcurrentProperty getDataModelProperty(@NotNull final String absName) throws DataModelException {
-        return null;
+        // "namespace.Class.property": the class part goes through getDataModelClass
+        final int dotPos = absName.lastIndexOf('.');
+        if (dotPos == -1) return null;
+        final ConcurrentModelClass modelClass = getDataModelClass(absName.substring(0, dotPos));
+        return modelClass == null ? null : modelClass.getDataModelProperty(absName.substring(dotPos + 1));
     }
 
     public @Nullable ConcurrentProperty getMetadataProperty(@NotNull String absName) throws DataModelException {
-        return null;
+        // "item._metadata.name", where the item is a namespace, class or property and the name may hold dots
+        final String separator = '.' + DataModelUtil.META_DATA_NAME + '.';
+        final int mdPos = absName.indexOf(separator);
+        if (mdPos == -1) return null;
+        final DataModelItem item = getDataModelItem(absName.substring(0, mdPos));
+        return item == null ? null : (ConcurrentProperty) item.getMetaDataProperty(absName.substring(mdPos + separator.length()));
     }
 
     public @Nullable DataModelItem getDataModelItem(@NotNull String absName) {
-        return null;
+        try {
+            if (absName.contains('.' + DataModelUtil.META_DATA_NAME + '.')) return getMetadataProperty(absName);
+            DataModelItem item = getDataModelNamespace(absName);
+            if (item == null) item = getDataModelClass(absName);
+            if (item == null && absName.contains(".")) item = getDataModelEnumDef(absName);
+            if (item == null) item = getDataModelProperty(absName);
+            return item;
+        } catch (Exception ex) {
+            return null;
+        }
     }
 }

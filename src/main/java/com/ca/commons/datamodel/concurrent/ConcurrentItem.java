@@ -310,7 +310,7 @@ class ConcurrentItem implements DataModelItem, Cloneable {
 
 	@Override
 	public String getMetaDataPropertyStr(String strPropName, String def) {
-		return mdValue(strPropName, def);
+		return mdValue(strPropName, def, String.class);
 	}
 
 	@Override

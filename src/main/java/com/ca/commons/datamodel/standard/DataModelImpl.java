@@ -52,11 +52,8 @@ final class DataModelImpl implements DataModel {
     @Override
     @Nullable
     public DataModelNamespaceImpl getDataModelNamespace() {
-        if (namespaces.isEmpty()) {
-            return null;
-        } else {
-            return namespaces.get(0);
-        }
+        // The top level namespace is the one without a name
+        return (DataModelNamespaceImpl) modelItems.get("");
     }
 
     public @Nullable
@@ -112,15 +109,8 @@ final class DataModelImpl implements DataModel {
 
     public @Nullable
     DataModelClassImpl getDataModelClass(String absName) throws DataModelMismatchException {
+        // A simple name is the absolute name of a class in the top level namespace
         DataModelItemImpl item = modelItems.get(absName);
-
-        // Qualified names are looked up directly, simple names through the default namespace
-        if (absName.indexOf('.') != -1) {
-            item = modelItems.get(absName);
-        }
-        else {
-            item = getDataModelNamespace().getDataModelClass(absName);
-        }
 
         if (item != null && !(item instanceof DataModelClassImpl)) {
             throw new DataModelMismatchException(absName, "class", item);

@@ -57,9 +57,10 @@ final class DataModelNamespaceImpl extends DataModelItemImpl implements DataMode
                 absName = name;
             }
             enumDef = (DataModelEnumDefImpl) model.getDataModelEnumDef(absName);
-            assert enumDef != null;
-            enumDef.setName(name);
-            enumDefsMap.put(name, enumDef);
+            if (enumDef != null) {
+                enumDef.setName(name);
+                enumDefsMap.put(name, enumDef);
+            }
         }
         return enumDef;
     }
