@@ -20,6 +20,7 @@ import com.ca.commons.datamodel.xmlbind.EnumValueDef;
 import com.ca.commons.datamodel.xmlbind.FlexiStrValue;
 import com.ca.commons.datamodel.xmlbind.MapEntryType;
 import com.ca.commons.datamodel.xmlbind.MapValue;
+import com.ca.commons.datamodel.xmlbind.MetadataClassType;
 import com.ca.commons.datamodel.xmlbind.MetadataPropertyType;
 import com.ca.commons.datamodel.xmlbind.ModelType;
 import com.ca.commons.datamodel.xmlbind.NamespaceType;
@@ -80,11 +81,12 @@ public final class DataModelEditorImpl extends DataModelBuilderImpl implements D
 
   private void saveFragment(DataModelWritableSource dest, boolean doFilter)
       throws IOException, JAXBException {
-    // With doFilter false the whole model is written, including extends lists and property values.
-    // The result is null when no named namespace qualifies, and that null is what gets passed to
-    // writeJaxbModel.
+    // With doFilter false the whole model is written, including extends lists. The result is null
+    // when no namespace qualifies, and then the destination is left as it is.
     ModelType xmlModelFrag = filterForWriteSource(doFilter ? dest : null);
-    dest.writeJaxbModel(xmlModelFrag);
+    if (xmlModelFrag != null) {
+      dest.writeJaxbModel(xmlModelFrag);
+    }
   }
   
   /**
@@ -179,6 +181,21 @@ public final class DataModelEditorImpl extends DataModelBuilderImpl implements D
             xmlEnumDef.getVal().add(xmlEnumValueDef);
           }
         }
+        for (DataModelClassImpl mdCls : ns.getMetadataClasses()) {
+          if (writeSource != null && !mdCls.outputSources.contains(writeSource)) {
+            continue;
+          }
+          MetadataClassType xmlMdCls = objectFactory.createMetadataClassType();
+          xmlMdCls.setName(mdCls.getName());
+          xmlMdCls.setDoc(mdCls.getDocumentation());
+          if (writeSource == null) {
+            xmlMdCls.getExtends().addAll(mdCls.getExtends());
+          }
+          for (DataModelPropertyImpl mdProp : mdCls.getDataModelProperties()) {
+            convertMetadataProperty(xmlMdCls.getProperty(), mdProp);
+          }
+          xmlNs.getMetadataClass().add(xmlMdCls);
+        }
         int mdCount;
         {
           mdCount = convertMetadataProperties(writeSource, ns, xmlNs.getMetadata());
@@ -206,8 +223,8 @@ public final class DataModelEditorImpl extends DataModelBuilderImpl implements D
   }
 
   /**
-   * When writeSource is non-null, extends lists and property values are left out, and only marked
-   * properties and metadata are kept. When xmlNs is null, the class is returned without being
+   * When writeSource is non-null, extends lists are left out, and only marked properties and
+   * metadata are kept. When xmlNs is null, the class is returned without being
    * attached anywhere.
    */
   private static ClassType convertClass(DataModelWritableSource writeSource, NamespaceType xmlNs,
@@ -244,8 +261,7 @@ public final class DataModelEditorImpl extends DataModelBuilderImpl implements D
         xmlProp.setDoc(prop.getDocumentation());
       }
 
-      // Property values are only written in unfiltered output.
-      if (writeSource == null && prop.getValue() != null) {
+      if (prop.getValue() != null) {
         xmlProp.setValue(convertValueToXML(prop.getValue()));
       }
       xmlCls.getProperty().add(xmlProp);
