@@ -35,12 +35,15 @@ import org.jetbrains.annotations.Nullable;
  */
 class ConcurrentItem implements DataModelItem, Cloneable {
 	/**
-	 * After a deep clone, the copied children still point at the original parent. This points them
-	 * at the copy instead.
+	 * Util.deepClone copies a map but not its values, which still belong to the original parent.
+	 * Each value is replaced by its own clone, pointed at the copy instead.
 	 */
-	static void reParent(@NotNull Iterable<? extends ConcurrentItem> items, @NotNull ConcurrentItem newParent) {
-		for (ConcurrentItem item : items) {
+	@SuppressWarnings("unchecked")
+	static <T extends ConcurrentItem> void reParent(@NotNull Map<String, T> items, @NotNull ConcurrentItem newParent) {
+		for (Map.Entry<String, T> entry : items.entrySet()) {
+			T item = (T) entry.getValue().clone();
 			item.parent = newParent;
+			entry.setValue(item);
 		}
 	}
 

@@ -39,7 +39,7 @@ public final class ConcurrentModelClass extends ConcurrentItem implements DataMo
 		// can be changed independently.
 		ConcurrentModelClass clone = (ConcurrentModelClass) super.clone();
 		clone.properties = Util.deepClone(this.properties);
-		reParent(clone.properties.values(), clone);
+		reParent(clone.properties, clone);
 		clone.extendsClasses = Util.tryClone(this.extendsClasses);
 		return clone;
 	}

@@ -42,11 +42,11 @@ public final class ConcurrentNamespace extends ConcurrentItem implements DataMod
 		// the original.
 		ConcurrentNamespace clone = (ConcurrentNamespace) super.clone();
 		clone.classes = Util.deepClone(classes);
-		reParent(clone.classes.values(), clone);
+		reParent(clone.classes, clone);
 		clone.metadataClasses = Util.deepClone(metadataClasses);
-		reParent(clone.metadataClasses.values(), clone);
+		reParent(clone.metadataClasses, clone);
 		clone.enumDefs = Util.deepClone(enumDefs);
-		reParent(clone.enumDefs.values(), clone);
+		reParent(clone.enumDefs, clone);
 		return clone;
 	}
 
