@@ -80,7 +80,6 @@ class StopWatch {
  */
 object StopWatch {
     /** An Interval tracks how long it took to run a labelled block of code */
-    @serializable
     final case class Interval(elapsed: Long, label: String) {
         /**
          * %,d groups digits by locale; 1500 ms labelled all prints as Interval all : 1,500 ms.

@@ -12,26 +12,20 @@ sealed abstract class Item {
   val doc: Option[String]
 }
 
-@serializable
 final case class Namespace(name: String, metadata: List[MetadataItem], enums: List[EnumDef], classes: List[ModelClass], doc: Option[String]) extends Item with HasMetadata
 
 /**
  * The field `extends` needs backticks because it is a Scala keyword.
  */
-@serializable
 final case class ModelClass(name: String, `extends`: List[String], metadata: List[MetadataItem], properties: List[ModelProperty], doc: Option[String]) extends Item with HasMetadata
 
-@serializable
 final case class ModelProperty(name: String, value: Option[Value], metadata: List[MetadataItem], doc: Option[String]) extends Item with HasMetadata
 
-@serializable
 final case class EnumDef(name: String, values: List[EnumValueDef], `extends`: List[String], doc: Option[String]) extends Item
 
 /**
  * Not an Item, so it carries no name or doc.
  */
-@serializable
 final case class EnumValueDef(value: String, displayName: Option[String], ordinal: Option[Int])
 
-@serializable
 final case class MetadataItem(name: String, value: Value, doc: Option[String]) extends Item

@@ -3,7 +3,7 @@ package com.ca.commons.datamodel.scaladm
 import com.ca.commons.scalacom.ByteData
 import com.ca.commons.datamodel
 import javax.xml.datatype.Duration
-import TimestampType._
+import TimestampType.{TimestampType, Both, Time, Date}
 
 /**
  * Immutable Scala based representation of a Data Model Value

@@ -74,7 +74,6 @@ sealed abstract class JSONValue {
  *
  * @param value The value represented
  */
-@serializable
 final case class JSONNumber(value: Double) extends JSONValue
 
 /**
@@ -82,7 +81,6 @@ final case class JSONNumber(value: Double) extends JSONValue
  *
  * @param booleanValue The value represented
  */
-@serializable
 final case class JSONBoolean(booleanValue: Boolean) extends JSONValue
 
 /**
@@ -90,7 +88,6 @@ final case class JSONBoolean(booleanValue: Boolean) extends JSONValue
  *
  * @param stringValue The value represented
  */
-@serializable
 final case class JSONString(stringValue: String) extends JSONValue
 
 /**
@@ -98,7 +95,6 @@ final case class JSONString(stringValue: String) extends JSONValue
  *
  * @param objectValue A map defining the object value
  */
-@serializable
 final case class JSONObject(objectValue: Map[String, JSONValue]) extends JSONValue with ((String) => Option[JSONValue]) {
 	
 	/**
@@ -168,13 +164,11 @@ object JSONObject {
  *
  * @param listValue The array represented
  */
-@serializable
 final case class JSONArray(listValue: IndexedSeq[JSONValue]) extends JSONValue
 
 /**
  * Represents a null JSON value
  */
-@serializable
 case object JSONNull extends JSONValue
 
 /**

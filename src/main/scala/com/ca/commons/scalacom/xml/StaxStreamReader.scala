@@ -28,7 +28,7 @@ final class ScalaNamespaceContext(binding: NamespaceBinding) extends NamespaceCo
   def getPrefixes(uri : String) : java.util.Iterator[String] = {
     if (uri == null) throw new IllegalArgumentException("URI cannot be null")
     val stream = XMLUtil.namespaceStream(binding).filter(_.uri == uri).map(_.prefix)
-    scala.collection.JavaConversions.asIterator(stream.iterator)
+    scala.collection.JavaConversions.asJavaIterator(stream.iterator)
   }
 }
 
@@ -37,15 +37,13 @@ object StaxStreamReader {
     val id : Int
     val node : Node
   }
-  @serializable
   final case class AttribEvent(attrib : MetaData, node : Node) extends Event {
     val id = XMLStreamConstants.ATTRIBUTE
   }
-  @serializable
   final case class NamespaceEvent(node : Node, prefix : String, uri : String) extends Event {
     val id = XMLStreamConstants.NAMESPACE
   }
-  @serializable final case class NodeEvent(id : Int, node : Node) extends Event
+  final case class NodeEvent(id : Int, node : Node) extends Event
 
   private def isWhitespace(s : Iterable[Char]) = s.forall(c => c == ' ' || c == '\t' || c == '\r' || c == '\n')
 
@@ -149,7 +147,7 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
         namespaceDeclarations = 
           events.tail.takeWhile(_.id == NAMESPACE).
           map({case e : NamespaceEvent => e
-      		     case v => error("Unexpected event %s".format(v))})
+      		     case v => sys.error("Unexpected event %s".format(v))})
       case _ => ()
     }
 
