@@ -9,10 +9,9 @@ final class File private[scalacom] (val jFile: java.io.File) extends ProtectedPr
   def /(child: String): File = new File(new java.io.File(jFile, child))
   
   /**
-   * For a path with no parent part, such as "stuff", getParentFile returns null and the result
-   * wraps null.
+   * For a path with no parent part, such as "stuff", the parent is the current directory.
    */
-  def parent: File = new File(jFile.getParentFile)
+  def parent: File = new File(Option(jFile.getParentFile).getOrElse(jFile.getAbsoluteFile.getParentFile))
   def name = jFile.getName
   
   def isDirectory = jFile.isDirectory

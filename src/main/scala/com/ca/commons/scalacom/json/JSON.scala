@@ -24,18 +24,22 @@ object JSON {
 		value match {
 			case JSONObject(members) =>
 				pw.print("{ ")
-				members.zipWithIndex foreach { case ((name, v), i) =>
-					if (i > 0) pw.print(", ")
+				var sep = ""
+				for ((name, v) <- members) {
+					pw.print(sep)
 					printString(name, pw)
 					pw.print(": ")
 					nested(v)
+					sep = ", "
 				}
 				pw.print(if (members.isEmpty) "}" else " }")
 			case JSONArray(values) =>
 				pw.print("[ ")
-				values.zipWithIndex foreach { case (v, i) =>
-					if (i > 0) pw.print(", ")
+				var sep = ""
+				for (v <- values) {
+					pw.print(sep)
 					nested(v)
+					sep = ", "
 				}
 				pw.print(if (values.isEmpty) "]" else " ]")
 			// Locale.US fixes '.' as the decimal mark, as the Java JSON printer does.

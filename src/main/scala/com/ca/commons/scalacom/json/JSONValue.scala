@@ -104,6 +104,9 @@ final case class JSONObject(objectValue: Map[String, JSONValue]) extends JSONVal
 	 * @return The object bound to the specified value
 	 */
 	def apply(name: String) = objectValue.get(name)
+
+	// Function1's "<function1>" would otherwise win over JSONValue's JSON text.
+	override def toString() = super[JSONValue].toString
 	
 	/**
 	 * Extracts the numeric value if the value for the specified name is a JSONNumber
