@@ -1,6 +1,6 @@
 package com.ca.commons.scalacom.xml
 
-import scala.xml.{Node, NamespaceBinding, TopScope, Elem, Text, Comment, MetaData, Null, PrefixedAttribute}
+import scala.xml.{Node, NamespaceBinding, TopScope, Elem, Atom, EntityRef, Comment, MetaData, Null, PrefixedAttribute}
 import javax.xml.stream._
 import javax.xml.XMLConstants
 import javax.xml.namespace.{NamespaceContext, QName}
@@ -56,7 +56,7 @@ object StaxStreamReader {
                                  e.child.map({
                                    case child : Elem =>
                                      elem(child, Some(e))  
-                                   case t : Text =>
+                                   case t @ (_ : Atom[_] | _ : EntityRef) => // text, CDATA, {expr} and &amp;-style entities
                                      Stream(NodeEvent(XMLStreamConstants.CHARACTERS, t))
                                    case c : Comment =>
                                      Stream(NodeEvent(XMLStreamConstants.COMMENT, c))
