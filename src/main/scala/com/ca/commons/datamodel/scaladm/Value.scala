@@ -177,9 +177,8 @@ object SimpleValueString {
       case f : FloatValue ⇒
         Some(f.float.toString)
       case c : CompoundValue ⇒
-        // namespaceName is an Option, so it is formatted as Option's own toString rather than the
-        // bare namespace.
-        Some("%s.%s".format(c.namespaceName, c.className))
+        // namespace.class, or the bare class name when there is no namespace.
+        Some(c.namespaceName.map(_ + "." + c.className).getOrElse(c.className))
       case _ ⇒
         None
     }
