@@ -3,7 +3,7 @@ package com.ca.commons.datamodel.scaladm
 import com.ca.commons.scalacom.ByteData
 import com.ca.commons.datamodel
 import javax.xml.datatype.Duration
-import TimestampType._
+import TimestampType.{TimestampType, Both, Time, Date}
 
 /**
  * Immutable Scala based representation of a Data Model Value
@@ -177,9 +177,8 @@ object SimpleValueString {
       case f : FloatValue ⇒
         Some(f.float.toString)
       case c : CompoundValue ⇒
-        // namespaceName is an Option, so it is formatted as Option's own toString rather than the
-        // bare namespace.
-        Some("%s.%s".format(c.namespaceName, c.className))
+        // namespace.class, or the bare class name when there is no namespace.
+        Some(c.namespaceName.map(_ + "." + c.className).getOrElse(c.className))
       case _ ⇒
         None
     }

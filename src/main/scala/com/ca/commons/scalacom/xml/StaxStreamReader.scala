@@ -1,6 +1,6 @@
 package com.ca.commons.scalacom.xml
 
-import scala.xml.{Node, NamespaceBinding, TopScope, Elem, Text, Comment, MetaData, Null, PrefixedAttribute}
+import scala.xml.{Node, NamespaceBinding, TopScope, Elem, Atom, EntityRef, Comment, MetaData, Null, PrefixedAttribute}
 import javax.xml.stream._
 import javax.xml.XMLConstants
 import javax.xml.namespace.{NamespaceContext, QName}
@@ -28,7 +28,7 @@ final class ScalaNamespaceContext(binding: NamespaceBinding) extends NamespaceCo
   def getPrefixes(uri : String) : java.util.Iterator[String] = {
     if (uri == null) throw new IllegalArgumentException("URI cannot be null")
     val stream = XMLUtil.namespaceStream(binding).filter(_.uri == uri).map(_.prefix)
-    scala.collection.JavaConversions.asIterator(stream.iterator)
+    scala.collection.JavaConversions.asJavaIterator(stream.iterator)
   }
 }
 
@@ -37,15 +37,13 @@ object StaxStreamReader {
     val id : Int
     val node : Node
   }
-  @serializable
   final case class AttribEvent(attrib : MetaData, node : Node) extends Event {
     val id = XMLStreamConstants.ATTRIBUTE
   }
-  @serializable
   final case class NamespaceEvent(node : Node, prefix : String, uri : String) extends Event {
     val id = XMLStreamConstants.NAMESPACE
   }
-  @serializable final case class NodeEvent(id : Int, node : Node) extends Event
+  final case class NodeEvent(id : Int, node : Node) extends Event
 
   private def isWhitespace(s : Iterable[Char]) = s.forall(c => c == ' ' || c == '\t' || c == '\r' || c == '\n')
 
@@ -58,7 +56,7 @@ object StaxStreamReader {
                                  e.child.map({
                                    case child : Elem =>
                                      elem(child, Some(e))  
-                                   case t : Text =>
+                                   case t @ (_ : Atom[_] | _ : EntityRef) => // text, CDATA, {expr} and &amp;-style entities
                                      Stream(NodeEvent(XMLStreamConstants.CHARACTERS, t))
                                    case c : Comment =>
                                      Stream(NodeEvent(XMLStreamConstants.COMMENT, c))
@@ -149,7 +147,7 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
         namespaceDeclarations = 
           events.tail.takeWhile(_.id == NAMESPACE).
           map({case e : NamespaceEvent => e
-      		     case v => error("Unexpected event %s".format(v))})
+      		     case v => sys.error("Unexpected event %s".format(v))})
       case _ => ()
     }
 
