@@ -113,8 +113,8 @@ public final class Counter {
         try {
             while (true) {
                 // Checked before the deadline, so a match signalled just before the timeout still
-                // counts.
-                if (waiter.conditionMet()) {
+                // counts. The value is tested too, for a change made before the waiter was added.
+                if (waiter.conditionMet() || pred.apply(counter.get())) {
                     return true;
                 }
                 if (System.currentTimeMillis() > deadLine) {
@@ -149,7 +149,7 @@ public final class Counter {
 
         try {
             while (true) {
-                if (waiter.conditionMet()) {
+                if (waiter.conditionMet() || pred.apply(counter.get())) {
                     return true;
                 }
                 if (Thread.currentThread().isInterrupted()) {

@@ -210,6 +210,9 @@ public final class FBuffer<E> implements Collection<E>
                     start = start.tail();
                 else
                     beforePrevious.changeTail( beforePrevious.tail().tail() );
+                // Removing the last cell moves tail back, so later appends stay reachable.
+                if ( xs.isEmpty() )
+                    tail = beforePrevious;
                 // After an unlink, the cell before the next element is unchanged, so the following
                 // next must not advance beforePrevious.
                 movePrevious = false;
@@ -229,20 +232,11 @@ public final class FBuffer<E> implements Collection<E>
 
     public boolean remove( final @Nullable Object o ) 
     {
-        if ( start.isEmpty() )
-            return false;
         // equals is called on the stored element, so a null argument never matches.
-        if ( start.head().equals( o ) ) 
-        {
-            start = start.tail();
-            return true;
-        }
-        // The head was checked above, so each step examines the cell after pos, which can then be
-        // unlinked through pos.
-        for ( FList<E> pos = start; !pos.isEmpty(); pos = pos.tail() )
-            if ( pos.tail().head().equals( o ) ) 
+        for ( final Iterator<E> it = iterator(); it.hasNext(); )
+            if ( it.next().equals( o ) ) 
             {
-                pos.changeTail( pos.tail().tail() );
+                it.remove();
                 return true;
             }
         return false;
@@ -263,18 +257,10 @@ public final class FBuffer<E> implements Collection<E>
     public boolean removeAll( final Collection<?> c ) 
     {
         boolean modified = false;
-        if ( start.isEmpty() )
-            return false;
-            
-        if ( c.contains( start.head() ) ) {
-            start = start.tail();
-            modified = true;
-        }
-    
-        for( FList<E> pos = start; !pos.isEmpty(); pos = pos.tail() )
-            if ( c.contains( pos.tail().head() ) ) 
+        for ( final Iterator<E> it = iterator(); it.hasNext(); )
+            if ( c.contains( it.next() ) ) 
             {
-                pos.changeTail( pos.tail().tail() );
+                it.remove();
                 modified = true;
             }
         return modified;
@@ -283,20 +269,10 @@ public final class FBuffer<E> implements Collection<E>
     public boolean retainAll( final Collection<?> c ) 
     {
         boolean modified = false;
-    
-        if ( start.isEmpty() )
-           return false;
-           
-        if ( !c.contains( start.head() ) ) 
-        {
-            start = start.tail();
-            modified = true;
-        }
-    
-        for( FList<E> pos = start; !pos.isEmpty(); pos = pos.tail() )
-            if ( !c.contains( pos.tail().head() ) ) 
+        for ( final Iterator<E> it = iterator(); it.hasNext(); )
+            if ( !c.contains( it.next() ) ) 
             {
-                pos.changeTail( pos.tail().tail() );
+                it.remove();
                 modified = true;
             }
         return modified;

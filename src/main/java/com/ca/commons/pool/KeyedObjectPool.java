@@ -526,7 +526,7 @@ public final class KeyedObjectPool<K, V> {
                 return object;
             } catch (InterruptedException e) {
                 throw new PoolInterruptedException(e);
-            } catch (PoolException e) {
+            } catch (RuntimeException e) {
                 // An object that failed activation is only dropped from tracking here.
                 // destroyObject is not called for it.
                 if (object != null) {
@@ -600,6 +600,14 @@ public final class KeyedObjectPool<K, V> {
                         pooledObjects.remove(object);
                         object = null;
                     }
+                } catch (RuntimeException e) {
+                    if (object != null) {
+                        pooledObjects.remove(object);
+                    }
+                    totalActive.decrementAndGet();
+                    active.decrementAndGet();
+                    slots.release();
+                    throw e;
                 }
 
                 // Elapsed time is measured with nanoTime from before the slot wait, so the slot
@@ -973,13 +981,13 @@ public final class KeyedObjectPool<K, V> {
         final ReentrantLock lock = new ReentrantLock();
 
         public void run() {
-            try {
-                // Skips this run if shutdown or backgroundDelay holds the lock. The isDone test
-                // stops a run that was already queued when the future was cancelled.
-                if (!lock.tryLock()) {
-                    return;
-                }
+            // Skips this run if shutdown or backgroundDelay holds the lock. The isDone test
+            // stops a run that was already queued when the future was cancelled.
+            if (!lock.tryLock()) {
+                return;
+            }
 
+            try {
                 if (backgroundFuture.isDone()) {
                     return;
                 }

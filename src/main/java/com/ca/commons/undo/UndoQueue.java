@@ -159,7 +159,8 @@ public final class UndoQueue implements Undoable
     public synchronized void undoActions() throws UndoException
     {
         int i = -666; // if this number shows up in errors, something is seriously wrong...
-        int size = actionList.size();
+        // Only the actions done before this call are redone after a failed undo.
+        int done = next;
 
         try
         {
@@ -174,13 +175,12 @@ public final class UndoQueue implements Undoable
         catch (UndoException ex) // ok we got an error, and the action that threw the error has already rolled back itself.
         {
             // The failing action i is taken to have rolled itself back, so only actions above it
-            // are redone, up to the end of the list, including any that were not done before this
-            // call.
-            if (i < size - 1) // redo the following actions
+            // are redone, up to the last one that was done before this call.
+            if (i < done - 1) // redo the following actions
             {
                 try
                 {
-                    for (int j = i + 1; j < size; j++)
+                    for (int j = i + 1; j < done; j++)
                     {
                         Undoable action = actionList.get(j);
                         action.doit();

@@ -98,8 +98,10 @@ public class CacheMap<K, V> extends CAHashMap<K, V> {
      * @param useWeakRefs whether to hold values by WeakReference instead of SoftReference
      */
     public CacheMap(final Map<? extends K, ? extends V> initialMap, final boolean useWeakRefs) {
-        super(initialMap);
+        // Filled here, not by super(initialMap), so that put runs after this class's fields are set.
+        super(Math.max(2 * initialMap.size(), 32));
         this.useWeakRefs = useWeakRefs;
+        putAll(initialMap);
     }
 
     // Use ReferenceQueue to check for invalid entries.

@@ -71,9 +71,10 @@ public final class Primes {
             }
 
             if (expandNeeded) {
-                // Grows generously to avoid an expand per step. Example: length 2049, i = 2049
-                // gives max(3073, 8196) = 8196. expand throws if the target exceeds MAX_PRIME.
-                expand(Math.max(i * 3 / 2, pool.length << 2));
+                // Grows generously to avoid an expand per step, but not past MAX_PRIME. Example:
+                // length 2049, i = 2049 gives max(3073, 8196) = 8196. expand throws only once i
+                // itself exceeds MAX_PRIME.
+                expand(Math.max(i, Math.min(Math.max(i * 3 / 2, pool.length << 2), MAX_PRIME)));
             }
 
             try {

@@ -47,7 +47,9 @@ public class TimedCacheMap<K,V> extends CacheMap<K,V> {
 
 
     public TimedCacheMap(final Map<? extends K, ? extends V> map) {
-        super(map);
+        // Filled after the lifetime field is set, so the copied entries get the default lifetime.
+        super(Math.max(2 * map.size(), 32));
+        putAll(map);
     }
 
 

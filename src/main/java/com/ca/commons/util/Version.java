@@ -123,10 +123,11 @@ public final class Version implements Comparable<Version>, Serializable {
      * @param status        The status to attach to this version.
      */
     public Version(@NotNull short[] verComponents, int status) {
-        // Strips trailing zeros, so {1, 2, 0, 0} is stored as "1.2".
+        // Strips trailing zeros, so {1, 2, 0, 0} is stored as "1.2", but keeps the first
+        // component, so {0} is stored as "0" like the string "0".
         int length = verComponents.length;
         // strip trailing zero components only
-        for (int i = length - 1; i >= 0 && verComponents[i] == 0; i--)
+        for (int i = length - 1; i > 0 && verComponents[i] == 0; i--)
             length--;
 
         ver = new short[length];

@@ -310,10 +310,12 @@ public class CAZipFile {
 	{
 		// Opening the output truncates an existing zip file before any source is read.
 		final ZipOutputStream zos = new ZipOutputStream(createOutputStream());
-		// Each source carries its own recurse flag and comment.
+		// Each source carries its own recurse flag and comment. With no sources the archive is
+		// empty.
+		if (zipSources != null)
 		for (final ZipSource zipSource : zipSources) {
             createFromDir(
-                    zipSource.file, zos, zipSource.recurse, zipSource.comment,
+                    zipSource.file, "", zos, zipSource.recurse, zipSource.comment,
                     filter);
         }
 		zos.close();
@@ -332,6 +334,7 @@ public class CAZipFile {
 
 	private void createFromDir(
 			final File srcDir,
+			final String path,
 			final ZipOutputStream zos,
 			final boolean recurse,
 			final String comment,
@@ -342,11 +345,12 @@ public class CAZipFile {
 		if (!srcDir.isDirectory())
 		{
 			if (srcDir.isFile() && filter.accept(srcDir)) {
-				writeEntry(srcDir, zos, comment);
+				writeEntry(srcDir, path, zos, comment);
 			}
 			return;
 		}
-		// The source directory itself gets no entry; only its children do.
+		// The source directory itself gets no entry; only its children do, named by their path
+		// below it.
 		final File[] src = srcDir.listFiles();
 		for (final File aSrc : src)
 		{
@@ -359,10 +363,10 @@ public class CAZipFile {
 		    if ((zipFile != null) && zipFile.equals(aSrc))
 		        continue;
 			// Directories always get an entry; their contents are added only when recurse is set.
-			writeEntry(aSrc, zos, comment);
+			writeEntry(aSrc, path, zos, comment);
 			if (aSrc.isDirectory()) {
 				if (recurse) {
-					createFromDir(aSrc, zos, recurse, comment, filter);
+					createFromDir(aSrc, path + aSrc.getName() + '/', zos, recurse, comment, filter);
 				}
 			}
 		}
@@ -370,6 +374,7 @@ public class CAZipFile {
 
 	private void writeEntry(
 			final File file,
+			final String path,
 			final ZipOutputStream zos,
 			final String comment
 	)throws IOException{
@@ -378,9 +383,9 @@ public class CAZipFile {
 			// ZipEntry.isDirectory tests for this trailing '/', which is how unzip recognises
 			// directory entries.
 			entry = new ZipEntry(
-					file.getName() + '/'); //all the directories have '/'
+					path + file.getName() + '/'); //all the directories have '/'
 		} else {
-			entry = new ZipEntry(file.getName());
+			entry = new ZipEntry(path + file.getName());
 		}
 		entry.setTime(file.lastModified());
 		// A null or empty comment leaves the entry without a comment.
