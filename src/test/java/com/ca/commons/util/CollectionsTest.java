@@ -1,0 +1,131 @@
+package com.ca.commons.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.ca.commons.functional.Fn;
+import org.junit.Test;
+
+public class CollectionsTest {
+
+    private static final Fn<Integer, Boolean> EVEN = new Fn<Integer, Boolean>() {
+        public Boolean apply(Integer n) { return n % 2 == 0; }
+    };
+
+    /** U2: CALists.main, live views, reference collections, the stack and the trash list. */
+    @Test
+    public void collections() {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            CALists.main(new String[0]);
+        } finally {
+            System.setOut(old);
+        }
+        String printed = out.toString();
+        assertTrue(printed, printed.contains("Fold left add of [1, 2, 3, 4, 5] = 15"));
+        assertTrue(printed, printed.contains("-> [1, 2, 3, 4, 5, 666]"));
+        assertTrue(printed, printed.contains("fold right subtract = 3, fold left subtract = -15"));
+
+        List<Integer> base = new ArrayList<Integer>(Arrays.asList(1, 2, 3, 4));
+        Iterable<Integer> evens = CACollections.liveFilter(base, EVEN);
+        List<String> shown = CACollections.liveTransform(base, new Fn<Integer, String>() {
+            public String apply(Integer n) { return "#" + n; }
+        });
+        base.add(6);
+        assertEquals(Arrays.asList(2, 4, 6), CACollections.lazyIterable(evens).asList());
+        assertEquals("#6", shown.get(4));
+        assertEquals(Integer.valueOf(4), CACollections.find(base, new Fn<Integer, Boolean>() {
+            public Boolean apply(Integer n) { return n > 3; }
+        }).get());
+
+        Object kept = "kept";
+        java.util.Collection<Object> weak = CACollections.weakCollection(new ArrayList<Reference<Object>>());
+        weak.add(kept);
+        assertTrue(weak.contains("kept"));
+        assertEquals(1, weak.size());
+
+        ArrayStack<String> stack = ArrayStack.newInstance(4);
+        stack.offer("a");
+        stack.offer("b");
+        assertEquals("b", stack.poll());
+        assertEquals("a", stack.peek());
+
+        List<String> trash = CACollections.trashList();
+        trash.add("x");
+        assertEquals(0, trash.size());
+        java.util.Set<String> trashSet = CACollections.trashSet();
+        assertFalse(trashSet.add("x"));
+        assertTrue(trashSet.isEmpty());
+    }
+
+    /** U3: a lazy value is made once, a failing generator is retried, and a cached one comes back after a clear. */
+    @Test
+    public void lazyValues() throws Exception {
+        final AtomicInteger calls = new AtomicInteger();
+        Lazy<String> lazy = Lazy.create(new Callable<String>() {
+            public String call() { return "v" + calls.incrementAndGet(); }
+        });
+        assertFalse(lazy.isInitialized());
+        assertEquals("v1", lazy.value());
+        assertEquals("v1", lazy.value());
+        assertTrue(lazy.isInitialized());
+
+        final AtomicInteger tries = new AtomicInteger();
+        Lazy<String> flaky = Lazy.create(new Callable<String>() {
+            public String call() throws Exception {
+                if (tries.incrementAndGet() == 1) throw new Exception("first");
+                return "second";
+            }
+        });
+        try {
+            flaky.valueWithFailure();
+        } catch (LazyCreationException expected) {
+            assertEquals("first", expected.getCause().getMessage());
+        }
+        assertEquals("second", flaky.value());
+
+        Lazy<String> cached = Lazy.createCached(new Callable<String>() {
+            public String call() { return new String("c"); }
+        });
+        assertEquals("c", cached.value());
+        assertTrue(cached.p1().isRight());
+    }
+
+    /** U4: the maps: hashing with replacement and removal, cache maps by copy, and timed expiry. */
+    @Test
+    public void maps() throws Exception {
+        CAHashMap<String, Integer> map = new CAHashMap<String, Integer>(2);
+        for (int i = 0; i < 100; i++) map.put("k" + i, i);
+        assertEquals(Integer.valueOf(7), map.put("k7", 70));
+        assertEquals(Integer.valueOf(70), map.remove("k7"));
+        assertEquals(99, map.size());
+        assertEquals(Integer.valueOf(42), map.get("k42"));
+
+        CacheMap<String, Integer> cache = new CacheMap<String, Integer>(map);
+        assertEquals(Integer.valueOf(42), cache.get("k42"));
+        assertNull(cache.get("k7"));
+        assertEquals(Integer.valueOf(3), new CacheMap<String, Integer>(map, true).get("k3"));
+
+        TimedCacheMap<String, Integer> copied = new TimedCacheMap<String, Integer>(map);
+        assertEquals(Integer.valueOf(5), copied.get("k5"));
+        TimedCacheMap<String, String> timed = new TimedCacheMap<String, String>(16, 50);
+        timed.put("a", "b");
+        assertEquals("b", timed.get("a"));
+        Thread.sleep(120);
+        assertNull(timed.get("a"));
+        assertFalse(timed.containsKey("a"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.ca.commons.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import org.junit.Test;
+
+public class SmallUtilitiesTest {
+
+    /** U6: primes, versions, properties, the stop watch, tuples, mutables, arrays and Util. */
+    @Test
+    public void smallUtilities() throws Exception {
+        assertArrayEquals(new int[] {2, 3, 5, 7, 11, 13, 17, 19, 23, 29}, Primes.getPrimes(30));
+        assertEquals(4099, Primes.getNextPrime(4096));
+
+        assertTrue(new Version("1.10").greater(new Version("1.9.9")));
+        assertEquals(new Version("1.2.0"), new Version(new short[] {1, 2}));
+        assertTrue(new Version("2.0", Version.STATUS_RELEASE).greater(new Version("2", Version.STATUS_BETA)));
+        assertEquals("3.1.0.0", new Version("3.1").toString(4));
+
+        Properties props = new Properties();
+        props.setProperty("n", "12");
+        props.setProperty("bad", "x");
+        Properties defaults = new Properties();
+        defaults.setProperty("bad", "7");
+        defaults.setProperty("flag", "yes");
+        PropertyParser parser = PropertyParser.parser(props, defaults, Logger.getAnonymousLogger());
+        assertEquals(12, parser.parseInt("n"));
+        assertEquals(7L, parser.parseLong("bad"));
+        assertTrue(parser.parseBoolean("flag"));
+
+        StopWatch watch = new StopWatch();
+        watch.startRecord("work");
+        Thread.sleep(20);
+        watch.stopRecord("work");
+        watch.mark("end");
+        assertTrue(watch.getTotal("work") >= 20);
+        assertEquals(1, watch.getIntervals().size());
+
+        assertEquals(Tuple2.make("a", 1), Tuple2.make("a", 1));
+        assertEquals("b", Tuple3.make("a", "b", "c").value(1));
+        Mutable<String> m = Mutable.mutable("old");
+        assertEquals("old", m.value("new"));
+        assertEquals("new", m.p1());
+
+        assertEquals(Arrays.asList(1, 2), CAArray.asList(new int[] {1, 2}));
+        int[][] nested = {{1}, {2}};
+        int[][] copy = (int[][]) CAArray.deepArrayClone(nested);
+        assertNotSame(nested[0], copy[0]);
+        assertArrayEquals(nested, copy);
+        Exception root = new IllegalStateException("root");
+        assertSame(root, Util.rootExceptionCause(new RuntimeException(new Exception(root)), false));
+        assertEquals(Integer.class, Util.primitiveClassToWrapper(int.class));
+        assertTrue(Util.equal(null, null));
+        MemoryLeakDebugger.monitor(new Object(), "unused");
+        MemoryLeakDebugger.check();
+    }
+
+    /** The sieve grows up to its limit and no further; versions built from numbers and text agree. */
+    @Test
+    public void primesAndVersionsAtTheirEdges() {
+        Primes.getPrimes(200000);
+        assertEquals(250007, Primes.getNextPrime(250000));
+        try {
+            Primes.getNextPrime(500001);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+
+        assertEquals(new Version("0"), new Version(new short[] {0}));
+        assertEquals("0", new Version(new short[] {0, 0}).toString());
+        assertFalse(new Version(new short[] {0}).greater(Version.ZERO));
+        try {
+            new Version("1.x");
+            fail();
+        } catch (NumberFormatException expected) {
+        }
+    }
+}
