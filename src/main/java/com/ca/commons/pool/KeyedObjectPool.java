@@ -526,6 +526,9 @@ public final class KeyedObjectPool<K, V> {
                 return object;
             } catch (InterruptedException e) {
                 throw new PoolInterruptedException(e);
+            } catch (PoolExhaustedException e) {
+                // Thrown before a slot was taken, so there is no slot to give back.
+                throw e;
             } catch (RuntimeException e) {
                 // An object that failed activation is only dropped from tracking here.
                 // destroyObject is not called for it.
