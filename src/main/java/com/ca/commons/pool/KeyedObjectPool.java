@@ -583,9 +583,9 @@ public final class KeyedObjectPool<K, V> {
 
             V object = null;
 
-            // Create and activate failures are swallowed and retried until the deadline passes.
-            // The slot stays held for the whole time and is released only when the deadline
-            // passes.
+            // Create and activate PoolExceptions are swallowed and retried until the deadline
+            // passes. The slot stays held for the whole time and is released only when the
+            // deadline passes, or when an unchecked exception of another kind propagates.
             do {
                 try {
                     object = pollIdleQueue();
