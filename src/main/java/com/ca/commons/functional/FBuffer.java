@@ -163,6 +163,14 @@ public final class FBuffer<E> implements Collection<E>
 
     public Iterator<E> iterator() 
     {
+        // remove relinks cells, so cells shared with a list from toFList are copied first
+        if ( exported ) 
+        {
+            final FList<E> shared = start;
+            clear();
+            exported = false;
+            append( shared );
+        }
         return new Iterator<E>()
         {
             private FList<E> xs = start;

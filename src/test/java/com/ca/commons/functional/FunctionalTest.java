@@ -83,13 +83,16 @@ public class FunctionalTest {
         assertEquals(FList.flist(8), b.toFList());
     }
 
-    /** A list taken with toFList is not changed by later appends. */
+    /** A list taken with toFList is not changed by later appends or removals. */
     @Test
-    public void fbufferExportIsUnchangedByAppends() {
+    public void fbufferExportIsUnchanged() {
         FBuffer<String> b = FBuffer.<String>empty().append("a").append("b");
         FList<String> taken = b.toFList();
         b.append("c");
         assertEquals(FList.flist("a", "b"), taken);
-        assertEquals(3, b.size());
+        taken = b.toFList();
+        assertTrue(b.remove("b"));
+        assertEquals(FList.flist("a", "b", "c"), taken);
+        assertEquals(FList.flist("a", "c"), b.toFList());
     }
 }
