@@ -388,7 +388,7 @@ public final class AESCBCPKCS5PaddingHandler extends IAMCrypto
 
         try
         {
-            stream.write(key);
+            stream.write(Base64.encode(key).getBytes());
             stream.flush();
             stream.close();
             status = true;

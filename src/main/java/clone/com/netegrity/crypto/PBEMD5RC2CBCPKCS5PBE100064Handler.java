@@ -19,7 +19,7 @@ public final class PBEMD5RC2CBCPKCS5PBE100064Handler extends IAMCrypto
 
     private static final String CIPHER_TYPE = "PBE/MD5/RC2/CBC/PKCS5PBE-1000-64";
     private static final String BASE64_TYPE = "Base64-0";
-    private static byte[] m_key = null;
+    private byte[] m_key = null;
     private static final Logger m_log = LogUtil.getLogger(PBEMD5RC2CBCPKCS5PBE100064Handler.class);
     private static byte[] m_salt =
     {
@@ -46,8 +46,9 @@ public final class PBEMD5RC2CBCPKCS5PBE100064Handler extends IAMCrypto
         {
             return getInstance(AES_CBC_PKCS5PADDING);
         }
-        m_key = key;
-        return new PBEMD5RC2CBCPKCS5PBE100064Handler();
+        PBEMD5RC2CBCPKCS5PBE100064Handler handler = new PBEMD5RC2CBCPKCS5PBE100064Handler();
+        handler.m_key = key;
+        return handler;
     }	
 
     /**

@@ -1,5 +1,6 @@
 package clone.com.netegrity.rtl.jce;
 
+import clone.com.netegrity.crypto.AESCBCPKCS5PaddingHandler;
 import clone.com.netegrity.crypto.GenerateKey;
 import clone.com.netegrity.crypto.IAMCrypto;
 
@@ -18,9 +19,10 @@ public class JSafeTools
 {
 		
 	/**
-	 * Selects how ciphertext travels as text. When true it is Base64; when false the raw encrypted
-	 * bytes become a String in the platform charset. Encryption and decryption must see the same
-	 * value or the bytes will not round-trip.
+	 * Selects how ciphertext travels as text. When true (and always for the AES handler of FIPS
+	 * mode, whose bytes are not text) it is Base64; when false the raw encrypted bytes become a
+	 * String in the platform charset. Encryption and decryption must see the same value or the
+	 * bytes will not round-trip.
 	 */
 	private static boolean m_FIPSModeEnc = false;
 	private static String _fipsKeyLoc;
@@ -151,7 +153,7 @@ public class JSafeTools
 			}
 
 		
-			if (m_FIPSModeEnc)
+			if (m_FIPSModeEnc || crypto instanceof AESCBCPKCS5PaddingHandler)
 			{
 				if (encData != null)
 					encText = Base64.encode (encData);
@@ -184,7 +186,7 @@ public class JSafeTools
 			byte encData[] = null;
 			// Must mirror the encoding chosen in getEncryptedText for the same m_FIPSModeEnc
 			// value.
-			if (m_FIPSModeEnc)
+			if (m_FIPSModeEnc || crypto instanceof AESCBCPKCS5PaddingHandler)
 			{
 				try
 				{
