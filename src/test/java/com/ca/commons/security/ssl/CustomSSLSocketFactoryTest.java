@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.security.KeyStore;
-import java.security.Security;
 import java.util.Arrays;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -30,7 +29,9 @@ import static org.junit.Assert.fail;
 
 /**
  * Both socket factories against TLS servers on 127.0.0.1 whose keys keytool makes here: one
- * certificate in the trust store the run points javax.net.ssl.trustStore at, one not.
+ * certificate in the trust store the run points javax.net.ssl.trustStore at, one not. The factories
+ * pin TLSv1 (and SSLv3 outside FIPS mode), which JDK 17 disables: the run's security properties
+ * (src/test/resources/legacy-tls.security, given to the test JVM in the pom) allow them again.
  */
 public class CustomSSLSocketFactoryTest {
 
@@ -43,10 +44,6 @@ public class CustomSSLSocketFactoryTest {
 
   @BeforeClass
   public static void startServers() throws Exception {
-    // The factories pin TLSv1 (and SSLv3 outside FIPS mode), which JDK 17 disables by default:
-    // this run allows them again (read when TLS is first used in the JVM).
-    Security.setProperty("jdk.tls.disabledAlgorithms",
-        "RC4, DES, MD5withRSA, DH keySize < 1024, EC keySize < 224, 3DES_EDE_CBC, anon, NULL");
     trusted = startServer(keytool("trusted"));
     untrusted = startServer(keytool("untrusted"));
   }
