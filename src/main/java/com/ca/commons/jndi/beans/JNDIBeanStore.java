@@ -2439,10 +2439,9 @@ public final class JNDIBeanStore {
 
         protected O processResult(SearchResult sr, Option<Object> dnPropertyValue) throws NamingException {
             try {
-                // With a DN property value the spec builds the instance from it. Otherwise the
-                // base class needs a public no-argument constructor.
-                O result = dnPropertyValue.isDefined() ? searchSpec.instantiateResult(dnPropertyValue.get(), factory) :
-                    searchSpec.getClassSpec().baseClass.newInstance();
+                // The spec's result factory builds the instance, from the DN property value when
+                // there is one (the default factory calls the base class's no-argument constructor).
+                O result = searchSpec.instantiateResult(dnPropertyValue.toNullable(), factory);
                 final BeanPropertyMap propMap = BeanPropertyMap.getInstance(result.getClass());
                 if(null != dnPropName && propMap.isWritable(dnPropName))
                     setBeanProperty(PropertyName.propertyName(dnPropName), Collections.singletonList(dnPropertyValue.get()), result);
