@@ -725,6 +725,7 @@ public final class JNDIBeanStore {
             for(Iterator<List<JNDIObjectType>> iter = factory.getJndiObjects(newClassSpec(bean)).iterator(); iter.hasNext();){
                 proc.reset();
                 List<JNDIObjectType> jndiObjectList = iter.next();
+                String objectDn = dn;
                 boolean first = true;
                 // The list is walked from its end, and constructModify skips property names it has
                 // already handled. So when a property is mapped by more than one object, the later
@@ -732,15 +733,15 @@ public final class JNDIBeanStore {
                 // reached, the last in the list, and only when the caller gave none.
                 for (ListIterator<JNDIObjectType> jndiObjectIter = jndiObjectList.listIterator(jndiObjectList.size()); jndiObjectIter.hasPrevious();) {
                     JNDIObjectType jndiObj = jndiObjectIter.previous();
-                    // Once dn is set it is kept for every following list. A null result from
-                    // getObjectFullDN still clears first, so no other object is asked.
-                    if (null == dn && first) {
-                        dn = proc.getObjectFullDN(jndiObj);
+                    // Each list computes its own DN. A null result from getObjectFullDN still
+                    // clears first, so no other object is asked.
+                    if (null == objectDn && first) {
+                        objectDn = proc.getObjectFullDN(jndiObj);
                         first = false;
                     }
                     proc.constructModify(jndiObj, propertiesToSave);
                 }
-                proc.setDN(dn);
+                proc.setDN(objectDn);
                 proc.doModify(ctx);
             }
             proc.reset(); // free some objects held by processor
@@ -934,15 +935,16 @@ public final class JNDIBeanStore {
             while(iter.hasNext()){
                 proc.reset();
                 // create walks each list forward, so for a property mapped twice the earlier
-                // object wins. The DN comes from the last object when none was given.
+                // object wins. Each list's DN comes from its last object when none was given.
                 Iterator<JNDIObjectType> jndiObjectIter = iter.next().iterator();
+                String objectDn = dn;
                 while(jndiObjectIter.hasNext()){
                     JNDIObjectType jndiObj = jndiObjectIter.next();
-                    if(null == dn && !jndiObjectIter.hasNext())
-                        dn = proc.getObjectFullDN(jndiObj);
+                    if(null == objectDn && !jndiObjectIter.hasNext())
+                        objectDn = proc.getObjectFullDN(jndiObj);
                     proc.constructModify(jndiObj, modifiedProperties);
                 }
-                proc.setDN(dn);
+                proc.setDN(objectDn);
                 proc.doModify(ctx);
             }
             proc.reset(); // free some objects held by processor
@@ -979,18 +981,16 @@ public final class JNDIBeanStore {
             while(iter.hasNext()){
                 proc.reset();
                 Iterator<JNDIObjectType> jndiObjectIter = iter.next().iterator();
+                String objectDn = dn;
                 while(jndiObjectIter.hasNext()){
                     JNDIObjectType jndiObj = jndiObjectIter.next();
-                    if(null == dn && !jndiObjectIter.hasNext())
-                        dn = proc.getObjectFullDN(jndiObj);
+                    if(null == objectDn && !jndiObjectIter.hasNext())
+                        objectDn = proc.getObjectFullDN(jndiObj);
                 }
-                proc.setDN(dn);
+                proc.setDN(objectDn);
                 proc.doDelete(ctx);
             }
             proc.reset(); // free some objects held by processor
-            // Cached type information for the class spec is dropped only after all entries are
-            // removed.
-            factory.removeBeanTypeInfo(clSpec);
         }
         catch (IntrospectionException e) {
             throw new JNDIBeanStoreException(e);
