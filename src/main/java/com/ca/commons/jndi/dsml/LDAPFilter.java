@@ -252,7 +252,9 @@ final class LDAPFilter {
         final String value = mapValue(match.getValue());
         final String matchingRule = match.getMatchingRule();
         buffy.append('(');
-        buffy.append(name);
+        // The attribute is optional in an extensible match, e.g. "(:caseExactMatch:=x)".
+        if (name != null)
+            buffy.append(name);
 
         // The parts come out in the order name, :dn, :rule, :=value. For example,
         // "(cn:dn:caseExactMatch:=x)". The matching rule is written as given, neither mapped nor

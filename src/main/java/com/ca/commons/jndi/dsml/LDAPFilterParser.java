@@ -166,11 +166,12 @@ final class LDAPFilterParser {
         while (peek() == ':') {
             pos++;
             if (peek() == '=') {
-                pos++;
-                mra.setValue(decode(parseRawValue()));
                 if (mra.getName() == null && mra.getMatchingRule() == null) {
+                    pos--;
                     throw error();
                 }
+                pos++;
+                mra.setValue(decode(parseRawValue()));
                 f.setExtensibleMatch(mra);
                 return;
             }
