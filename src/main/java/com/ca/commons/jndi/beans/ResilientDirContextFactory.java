@@ -248,7 +248,7 @@ public class ResilientDirContextFactory implements DirContextFactory, Invocation
         }
 
         List<ResilientDirContextFactory> copyFailedFactories;
-        synchronized (failedFactories) {
+        synchronized (this) {
           // If there are no failed factories, don't bother waking up the failed factories.
           if (failedFactories.isEmpty()) continue;
 
