@@ -14,6 +14,6 @@ public class JNDIKerberosConnectionPool extends JNDIConnectionPool {
     }
     
     public JNDIKerberosConnectionPool(Properties jndiEnv, String confEntry) {
-        this(jndiEnv, null, confEntry);
+        this(jndiEnv, new GenericObjectPool.Config(), confEntry);
     }
 }

@@ -5,6 +5,7 @@ import com.ca.commons.util.ByteData;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.InMemorySASLBindHandler;
 
 import java.net.InetAddress;
 import java.net.URI;
@@ -22,8 +23,11 @@ public final class JndiTestSupport {
     private JndiTestSupport() {
     }
 
-    public static InMemoryDirectoryServer startServer() throws Exception {
+    public static InMemoryDirectoryServer startServer(InMemorySASLBindHandler... saslHandlers) throws Exception {
         final InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=eta");
+        for (InMemorySASLBindHandler h : saslHandlers) {
+            cfg.addSASLBindHandler(h);
+        }
         cfg.addAdditionalBindCredentials("cn=admin", "secret");
         cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
             InetAddress.getByName("127.0.0.1"), 0, null));
