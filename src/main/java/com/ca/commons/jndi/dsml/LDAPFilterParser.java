@@ -251,16 +251,15 @@ final class LDAPFilterParser {
             return raw;
         }
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream(raw.length());
-        for (int i = 0; i < raw.length(); i++) {
-            final char c = raw.charAt(i);
-            if (c == '\\') {
-                bytes.write(Integer.parseInt(raw.substring(i + 1, i + 3), 16));
-                i += 2;
-            } else {
-                final byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
-                bytes.write(b, 0, b.length);
-            }
+        int start = 0;
+        for (int i = raw.indexOf('\\'); i >= 0; i = raw.indexOf('\\', start)) {
+            final byte[] text = raw.substring(start, i).getBytes(StandardCharsets.UTF_8);
+            bytes.write(text, 0, text.length);
+            bytes.write(Integer.parseInt(raw.substring(i + 1, i + 3), 16));
+            start = i + 3;
         }
+        final byte[] rest = raw.substring(start).getBytes(StandardCharsets.UTF_8);
+        bytes.write(rest, 0, rest.length);
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }

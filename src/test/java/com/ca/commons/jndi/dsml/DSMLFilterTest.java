@@ -17,7 +17,7 @@ public class DSMLFilterTest {
     @Test
     public void ldapStringsConvertToDsmlAndBack() throws Exception {
         final String ldap = "(&(objectClass=person)(|(cn=a\\2a*b*c)(sn~=smith)(cn=*x)(cn=y*))(!(uid=x))"
-            + "(age>=3)(age<=9)(mail=*)(cn:dn:caseExactMatch:=Fred)(:1.2.3:=v)(cn=\\28\\29\\5c\\00)(cn=)(sn=\u00e9\\c3\\a9))";
+            + "(age>=3)(age<=9)(mail=*)(cn:dn:caseExactMatch:=Fred)(:1.2.3:=v)(cn=\\28\\29\\5c\\00)(cn=)(sn=\u00e9\\c3\\a9\ud83d\ude00))";
         final Filter dsml = DSMLFilter.getDSMLFilter(ldap);
         assertEquals(ldap.replace("\\c3\\a9", "\u00e9"), DSMLFilter.getLDAPFilter(dsml));
         final SubstringFilter sub = DSMLFilter.getDSMLFilter("(cn=a\\2a*b*c)").getSubstrings();
