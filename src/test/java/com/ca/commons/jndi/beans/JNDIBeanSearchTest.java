@@ -79,6 +79,12 @@ public class JNDIBeanSearchTest {
         store.action(retitle);
         assertEquals("Chief", server.getEntry("uid=s1,ou=people,dc=eta").getAttributeValue("title"));
 
+        final BeanStoreActionSpec addPhones = new BeanStoreActionSpec("addPhones", s1);
+        addPhones.setLoopArguments(Arrays.asList("100", "101"));
+        store.action(addPhones);
+        assertArrayEquals(new String[]{"100", "101"},
+            server.getEntry("uid=s1,ou=people,dc=eta").getAttributeValues("telephoneNumber"));
+
         final Set<String> colleagues = new HashSet<String>();
         for (NamingEnumeration<?> e = store.actionSearch(new BeanStoreActionSpec("colleagues", s1)); e.hasMore(); ) {
             colleagues.add(((Person) e.next()).getUid());

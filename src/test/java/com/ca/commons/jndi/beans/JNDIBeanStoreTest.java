@@ -99,7 +99,14 @@ public class JNDIBeanStoreTest {
 
         q.setSurname("Lee-Wong");
         q.setNote("second");
-        store.save(q, Arrays.asList("surname", "note"), null, null);
+        q.setPhones(Arrays.asList("1", "2"));
+        store.save(q, Arrays.asList("surname", "note", "phones"), null, null);
+        // with the original values only the difference is sent
+        q.setPhones(Arrays.asList("2", "3"));
+        store.save(q, Arrays.asList("phones"), null,
+            Collections.singletonMap("phones", Arrays.asList("1", "2")));
+        assertEquals(new HashSet<String>(Arrays.asList("2", "3")), new HashSet<String>(Arrays.asList(
+            server.getEntry("uid=ann,ou=people,dc=eta").getAttributeValues("telephoneNumber"))));
         assertEquals("Lee-Wong", server.getEntry("uid=ann,ou=people,dc=eta").getAttributeValue("sn"));
         assertEquals("second", server.getEntry("uid=ann,ou=ext,dc=eta").getAttributeValue("description"));
         assertNull(server.getEntry("uid=ann,ou=people,dc=eta").getAttributeValue("description"));
