@@ -2,6 +2,11 @@ package com.ca.commons.jndi.beans;
 
 import com.ca.commons.datamodel.DataModelBinaryValue;
 import com.ca.commons.jndi.beans.JndiTestSupport.Person;
+import com.ca.commons.jndi.beans.xmlbind.JNDIObjectType;
+import com.ca.commons.jndi.beans.xmlbind.Jndibeanmap;
+import com.ca.commons.jndi.beans.xmlbind.ReadWriteType;
+import com.ca.commons.jndi.beans.xmlbind.ScopeType;
+import com.ca.commons.jndi.dsml.DSMLFilter;
 import com.ca.commons.util.ByteData;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
@@ -63,8 +68,26 @@ public class JNDIBeanStoreTest {
     }
 
     @Test
-    public void invalidMapsAreRejected() throws Exception {
+    public void mapsAreValidatedAgainstTheSchema() throws Exception {
         final String head = "<jndibeanmap xmlns='http://www.ca.com/xml/commons/jndi/beans/jndibeanmap'>";
+        final Jndibeanmap full = JNDIBeanStoreFactory.loadJNDIBeanMap(new java.io.ByteArrayInputStream((head +
+            "<bean><description>d</description><bean-class subtype='s'>a.B</bean-class>" +
+            "<jndi-object id='i'><returnclass>a.B</returnclass><basedn>o=x</basedn><scope>SubTree</scope>" +
+            "<filter><and xmlns='urn:oasis:names:tc:DSML:2:0:core'><present name='cn'/><substrings name='cn'>" +
+            "<initial>a</initial><any>b</any><final>c</final></substrings></and></filter>" +
+            "<dnproperty commonOnly='true' level='5'><name>dn</name></dnproperty>" +
+            "<unexpectedAttrsProperty>extra</unexpectedAttrsProperty>" +
+            "<property format='{0}' forceRead='alwaysRead' readwrite='readonly'><name>p</name>" +
+            "<attr index='2' ordered='true'>x</attr></property></jndi-object>" +
+            "<action name='a'><description>d</description><delete><dn>o=x</dn></delete></action></bean>" +
+            "</jndibeanmap>").getBytes("UTF-8")));
+        final JNDIObjectType obj = full.getBean().get(0).getJndiObject().get(0);
+        assertEquals("s", full.getBean().get(0).getBeanClass().getSubtype());
+        assertEquals(ScopeType.SUB_TREE, obj.getScope());
+        assertEquals("(&(cn=*)(cn=a*b*c))", DSMLFilter.getLDAPFilter(obj.getFilter()));
+        assertEquals(2, obj.getProperty().get(0).getAttr().get(0).getIndex());
+        assertEquals(ReadWriteType.READONLY, obj.getProperty().get(0).getReadwrite());
+
         try {   // scope token outside Object/OneLevel/SubTree
             JNDIBeanStoreFactory.loadJNDIBeanMap(new java.io.ByteArrayInputStream((head +
                 "<bean><bean-class>a.B</bean-class><jndi-object><scope>Base</scope></jndi-object></bean>" +
