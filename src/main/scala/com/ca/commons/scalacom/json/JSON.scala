@@ -1,7 +1,6 @@
 package com.ca.commons.scalacom.json
 
 import java.io.PrintWriter
-import java.util.Locale
 
 /**
  * Printing of JSONValues and the two boolean values.
@@ -11,9 +10,9 @@ object JSON {
 	val FALSE = JSONBoolean(false)
 
 	/**
-	 * Prints a value on one line, one level deep: the members of an object or array are printed,
+	 * Prints a value on one line, one level deep (numbers with all their digits): the members of an object or array are printed,
 	 * but an object or array nested in them shows only as &lt;OBJECT…&gt; or &lt;ARRAY…&gt;, e.g.
-	 * { "a": 1.000000E+00, "b": &lt;ARRAY…&gt; }.
+	 * { "a": 1.5, "b": &lt;ARRAY…&gt; }.
 	 */
 	def shallowPrint(value: JSONValue, pw: PrintWriter) {
 		def nested(v: JSONValue) = v match {
@@ -42,8 +41,8 @@ object JSON {
 					sep = ", "
 				}
 				pw.print(if (values.isEmpty) "]" else " ]")
-			// Locale.US fixes '.' as the decimal mark, as the Java JSON printer does.
-			case JSONNumber(n) => pw.printf(Locale.US, "%E", Double.box(n))
+			// The Double's own text keeps every digit, as the Java JSON printer does.
+			case JSONNumber(n) => pw.print(n)
 			case JSONBoolean(b) => pw.print(b)
 			case JSONString(s) => printString(s, pw)
 			case JSONNull => pw.print("null")

@@ -9,8 +9,8 @@ class JSONTest {
   @Test
   def printsOneLevelDeep() {
     val nested = JSONObject("a" -> fromInt(1))
-    val arr = JSONArray(Vector(nested, JSONArray(Vector()), fromString("q\"\\\n\u0001"), fromBoolean(false), JSONNull, fromDouble(1.5)))
-    assertEquals("[ <OBJECT…>, <ARRAY…>, \"q\\\"\\\\\\n\\u0001\", false, null, 1.500000E+00 ]", arr.toString)
+    val arr = JSONArray(Vector(nested, JSONArray(Vector()), fromString("q\"\\\n\u0001"), fromBoolean(false), JSONNull, fromDouble(3.14159265)))
+    assertEquals("[ <OBJECT…>, <ARRAY…>, \"q\\\"\\\\\\n\\u0001\", false, null, 3.14159265 ]", arr.toString)
     assertEquals("[ ]", JSONArray(Vector()).toString)
     assertEquals("{ }", JSONObject().toString)
   }
