@@ -70,7 +70,7 @@ public class DirContextFactoryTest {
         ctxFactory.setJNDIEnv(JndiTestSupport.env(first));
         final JNDIBeanStore store = JndiTestSupport.factory().newBeanStore(ctxFactory);
         assertFalse(store.objectExists("ou=second,dc=eta"));
-        first.shutDown(true);
+        JndiTestSupport.stopBetweenRequests(first);
         assertTrue(store.objectExists("ou=second,dc=eta"));
         assertEquals("ldap://127.0.0.1:" + second.getListenPort(),
             ctxFactory.getJNDIEnv().getProperty(Context.PROVIDER_URL));

@@ -40,6 +40,15 @@ public final class JndiTestSupport {
         return server;
     }
 
+    /**
+     * Stops a server the way one goes down between requests: the client's reader sees the closed
+     * connection before the next request (a request already sent when it closes fails otherwise).
+     */
+    public static void stopBetweenRequests(InMemoryDirectoryServer server) throws InterruptedException {
+        server.shutDown(true);
+        Thread.sleep(1000);
+    }
+
     public static Properties env(InMemoryDirectoryServer server) {
         final Properties env = new Properties();
         env.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");

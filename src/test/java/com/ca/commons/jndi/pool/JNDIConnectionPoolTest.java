@@ -68,7 +68,7 @@ public class JNDIConnectionPoolTest {
         pool.setResilientConfig(cfg);
         final DirContext ctx = (DirContext) pool.borrowObject();
         assertEquals("people", ctx.getAttributes("ou=people,dc=eta").get("ou").get());
-        first.shutDown(true);
+        JndiTestSupport.stopBetweenRequests(first);
         assertEquals("second", ctx.getAttributes("ou=second,dc=eta").get("ou").get());
         pool.returnObject(ctx);
         pool.close();
