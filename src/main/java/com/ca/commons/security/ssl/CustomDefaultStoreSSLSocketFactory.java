@@ -3,9 +3,6 @@ package com.ca.commons.security.ssl;
 import com.ca.commons.logging.LogUtil;
 import com.ca.commons.security.crypto.CryptoUtil;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -13,13 +10,11 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.Comparator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -37,7 +32,7 @@ import javax.net.ssl.X509TrustManager;
  * being successful can be made via the applications log output.
  */
 public class CustomDefaultStoreSSLSocketFactory
-  extends SSLSocketFactory implements Comparator {
+  extends CustomSSLSocketFactory {
 
   public static final Logger logger = LogUtil.getLogger(CustomDefaultStoreSSLSocketFactory.class);
 
@@ -46,8 +41,6 @@ public class CustomDefaultStoreSSLSocketFactory
     private static TraceTrustManager[] traceTrustManagers = null;
 
   private static boolean traceCerts = true;
-
-  private final SSLSocketFactory factory;
 
   /**
    * Load the default trust store and wrap its X509 trust manager in a
@@ -213,84 +206,7 @@ public class CustomDefaultStoreSSLSocketFactory
   }
 
   protected CustomDefaultStoreSSLSocketFactory(SSLSocketFactory factory) {
-    super();
-    this.factory = factory;
-  }
-
-  @Override
-  public Socket createSocket() throws IOException {
-    SSLSocket socket = (SSLSocket) factory.createSocket();
-    enableSocketCipherSuites(socket);
-    return socket;
-  }
-
-  @Override
-  public Socket createSocket(String host, int port) throws IOException {
-    SSLSocket socket = (SSLSocket) factory.createSocket(host, port);
-    enableSocketCipherSuites(socket);
-    return socket;
-  }
-
-  @Override
-  public Socket createSocket(String host, int port, InetAddress localHost,
-                             int localPort) throws IOException {
-    SSLSocket socket =
-        (SSLSocket) factory.createSocket(host, port, localHost, localPort);
-    enableSocketCipherSuites(socket);
-    return socket;
-  }
-
-  @Override
-  public Socket createSocket(InetAddress host, int port) throws IOException {
-    SSLSocket socket = (SSLSocket) factory.createSocket(host, port);
-    enableSocketCipherSuites(socket);
-    return socket;
-  }
-
-  @Override
-  public Socket createSocket(InetAddress address, int port,
-                             InetAddress localAddress, int localPort)
-      throws IOException {
-    SSLSocket socket =
-        (SSLSocket) factory.createSocket(address, port, localAddress, localPort);
-    enableSocketCipherSuites(socket);
-    return socket;
-  }
-
-  @Override
-  public Socket createSocket(Socket socket, String host, int port,
-                             boolean autoClose)
-      throws IOException {
-    SSLSocket newSocket =
-        (SSLSocket) factory.createSocket(socket, host, port, autoClose);
-    enableSocketCipherSuites(newSocket);
-    return newSocket;
-  }
-
-  private void enableSocketCipherSuites(SSLSocket newSocket) {
-    // do we need to limit cipher suites to FIPS supported list?
-    if (getDefaultCipherSuites() != null) {
-      newSocket.setEnabledCipherSuites(getDefaultCipherSuites());
-    }
-
-    // do we need to support specific protocol versions?
-    if (getDefaultProtocols() != null) {
-      newSocket.setEnabledProtocols(getDefaultProtocols());
-    }
-  }
-
-  @Override
-  public String[] getDefaultCipherSuites() {
-    return getSupportedCipherSuites();
-  }
-
-  @Override
-  public String[] getSupportedCipherSuites() {
-    return CryptoUtil.getCipherSuites();
-  }
-
-  public String[] getDefaultProtocols() {
-    return getSupportedProtocols();
+    super(factory);
   }
 
   private static final String[] sslFipsProtocols = {
@@ -310,20 +226,5 @@ public class CustomDefaultStoreSSLSocketFactory
 
   public static void setTraceCerts(final boolean traceCerts) {
     CustomDefaultStoreSSLSocketFactory.traceCerts = traceCerts;
-  }
-
-  /**
-   * Compare two objects, typically a connection parameter we wish to look up
-   * in a hash table. {@inheritDoc}
-   */
-  public int compare(Object s1, Object s2) {
-    int ret = 0;
-    if ((s1 instanceof String)&&(s2 instanceof String)) {
-      ret = ((String)s1).compareTo((String)s2);
-    }
-    else {
-      ret = s1.getClass().toString().compareTo(s2.getClass().toString());
-    }
-    return ret;
   }
 }
