@@ -6,8 +6,11 @@ import static org.junit.Assert.*;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.List;
 import java.util.ListResourceBundle;
 import java.util.ResourceBundle;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -42,8 +45,9 @@ public class AboutBoxTest
         for (int i = 0; i < 100 && !edt(box::isShowing); i++) Thread.sleep(50);
         assertTrue(edt(box::isShowing));
         assertEquals("About Widget", box.getTitle());
-        assertTrue(edt(() -> all(box.getContentPane(), JLabel.class)).stream()
-            .anyMatch(l -> "Version 1.2".equals(l.getText())));
+        List<String> texts = edt(() -> all(box.getContentPane(), JLabel.class)).stream()
+            .map(JLabel::getText).collect(Collectors.toList());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Widget", "Version 1.2", "Build 34")));
 
         // The branding image (the blank placeholder) is painted behind the labels.
         JPanel pan = (JPanel) box.getContentPane().getComponent(0);
