@@ -30,7 +30,7 @@ public final class PropertyName implements Serializable {
     private static final long serialVersionUID = 7064787991695403254L;
     // groups: 1 property name, 2 index
     private static final Pattern RE_PROPNAME = Pattern.compile(
-            "(\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*)(?:\\[(\\d+)\\])?(?:\\.(?=\\p{javaJavaIdentifierStart})|$)");
+            "\\G(\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*)(?:\\[(\\d+)\\])?(?:\\.(?=\\p{javaJavaIdentifierStart})|$)");
     private static final Pattern RE_COMPONENT = Pattern.compile(
             "(\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*)(?:\\[(\\d+)\\])?");
 
@@ -195,19 +195,21 @@ public final class PropertyName implements Serializable {
     public static PropertyName propertyName(@NotNull CharSequence name) {
         List<Component> result = new ArrayList<Component>(5);
         Matcher matcher = RE_PROPNAME.matcher(name);
-        // Each find takes one component plus its dot. The lookahead accepts a dot only before an
-        // identifier start, so "foo..bar" and "foo." fail. For example, "foo.bar[2]" yields foo
-        // and bar[2].
+        // Each find takes one component plus its dot, starting (\G) where the previous one ended.
+        // The lookahead accepts a dot only before an identifier start, so "foo..bar" and "foo."
+        // fail. For example, "foo.bar[2]" yields foo and bar[2].
+        int end = 0;
         while (matcher.find()) {
             if (matcher.group(2) != null)
                 result.add(new Component(matcher.group(1), Integer.parseInt(matcher.group(2))));
             else
                 result.add(new Component(matcher.group(1)));
+            end = matcher.end();
         }
 
-        // Rejects input where no component matched, or where the last search stopped before the
-        // end of the input.
-        if (result.isEmpty() || !matcher.hitEnd())
+        // Rejects input where no component matched, or where the components stop before the end
+        // of the input.
+        if (result.isEmpty() || end != name.length())
             throw new IllegalPropertyNameException("Property name format not valid", name.toString(), null);
 
         return new PropertyName(Collections.unmodifiableList(result));

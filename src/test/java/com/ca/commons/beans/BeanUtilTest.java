@@ -150,6 +150,14 @@ public class BeanUtilTest {
         } catch (NullPointerException expected) {
         }
         assertNull(BeanUtil.getProperty(p, "friend.name"));
+        // each component starts where the one before it ended: no text is skipped
+        for (String name : new String[] {"my name", "1name", "a-name", "name.x!"}) {
+            try {
+                BeanUtil.setProperty(p, name, "Emma");
+                fail(name);
+            } catch (IllegalPropertyNameException expected) {
+            }
+        }
     }
 
     public static class Tagged {
