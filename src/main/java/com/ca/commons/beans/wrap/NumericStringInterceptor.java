@@ -31,8 +31,8 @@ public abstract class NumericStringInterceptor implements PropertyValueIntercept
   public final void get(InterceptorContext context) {
     Object value = context.getValue();
     assert value instanceof Number;
-    // A null value throws NullPointerException here.
-    context.setValue(value.toString());
+    // Printed in the radix set parses with. A null value throws NullPointerException here.
+    context.setValue(Long.toString(((Number) value).longValue(), radix));
   }
 
   abstract Object getNumber(String s);

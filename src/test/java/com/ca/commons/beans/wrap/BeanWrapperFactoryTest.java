@@ -87,6 +87,15 @@ public class BeanWrapperFactoryTest {
         assertEquals(URI.create("http://localhost/x"), bean.getHome());
         assertEquals(null, bean.getText());
         assertEquals("", BeanUtil.getProperty(wrapped, "text"));
+
+        NumericStringInterceptor hex = NumericStringInterceptor.createIntegerFilter();
+        hex.setRadix(16);
+        BeanWrapperFactory hexFactory = new BeanWrapperFactory();
+        hexFactory.addPropertyValueInterceptor(Integer.class, hex);
+        Object hexWrapped = hexFactory.wrap(bean);
+        BeanUtil.setProperty(hexWrapped, "number", "ff");
+        assertEquals(Integer.valueOf(255), bean.getNumber());
+        assertEquals("ff", BeanUtil.getProperty(hexWrapped, "number"));
     }
 
     @Test
