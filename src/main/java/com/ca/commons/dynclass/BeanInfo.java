@@ -84,7 +84,7 @@ public final class   BeanInfo {
      *
      * @param className The name of the class
      * @param beanClass The bean class to extract the properties from
-     * @param extendBeanClass If true, the generated class extends the given class, otherwise Object.
+     * @param extendBeanClass If true, the generated class extends the superclass of the given class, otherwise Object.
      * @param <T> The type of the bean class
      * @return The constructed BeanInfo
      * @throws IntrospectionException If the bean class cannot be introspected
@@ -111,9 +111,9 @@ public final class   BeanInfo {
             }
         });
 
-        // getInterfaces returns only the interfaces declared directly on beanClass, not inherited
-        // ones.
-        return new BeanInfo(className, propInfoCol, extendBeanClass ? beanClass : Object.class, Arrays.asList(beanClass.getInterfaces()));
+        // Uses the superclass of beanClass, not beanClass itself. getInterfaces returns only the
+        // interfaces declared directly on beanClass, not inherited ones.
+        return new BeanInfo(className, propInfoCol, extendBeanClass ? beanClass.getSuperclass() : Object.class, Arrays.asList(beanClass.getInterfaces()));
     }
 
     private BeanInfo(@NotNull String className,

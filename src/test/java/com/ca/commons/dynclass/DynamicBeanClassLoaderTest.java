@@ -1,6 +1,7 @@
 package com.ca.commons.dynclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -32,6 +33,12 @@ public class DynamicBeanClassLoaderTest {
         private int size;
         public int getSize() { return size; }
         public void setSize(int size) { this.size = size; }
+    }
+
+    public static class Sized extends Base {
+        private String unit;
+        public String getUnit() { return unit; }
+        public void setUnit(String unit) { this.unit = unit; }
     }
 
     private static final BeanInfo THING = BeanInfo.newInstance("gen.Thing",
@@ -78,14 +85,17 @@ public class DynamicBeanClassLoaderTest {
     }
 
     @Test
-    public void extendBeanClassExtendsIt() throws Exception {
-        BeanInfo info = BeanInfo.newInstance("gen.BaseCopy", Base.class, true);
+    public void extendBeanClassExtendsItsSuperclass() throws Exception {
+        BeanInfo info = BeanInfo.newInstance("gen.SizedCopy", Sized.class, true);
         assertSame(Base.class, info.superClass);
         DynamicBeanClassLoader loader = new DynamicBeanClassLoader(getClass().getClassLoader());
         loader.registerBean(new StandardBeanClassGenerator(), info);
-        Base copy = (Base) loader.loadClass("gen.BaseCopy").newInstance();
+        Base copy = (Base) loader.loadClass("gen.SizedCopy").newInstance();
+        assertFalse(copy instanceof Sized);
         copy.setSize(4);
+        BeanUtil.setProperty(copy, "unit", "cm");
         assertEquals(4, BeanUtil.getProperty(copy, "size"));
+        assertEquals("cm", BeanUtil.getProperty(copy, "unit"));
         assertSame(Object.class, BeanInfo.newInstance("gen.Other", Base.class).superClass);
     }
 
