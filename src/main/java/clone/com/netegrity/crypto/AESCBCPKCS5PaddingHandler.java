@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -354,7 +355,7 @@ public final class AESCBCPKCS5PaddingHandler extends IAMCrypto
 
         if(url != null)
         {
-            path = url.getPath();
+            path = new File(URI.create(url.toString())).getPath();
         }
         File keyfile = new File(path);
         try

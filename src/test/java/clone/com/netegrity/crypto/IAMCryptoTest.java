@@ -60,11 +60,12 @@ public class IAMCryptoTest {
 
     /**
      * C1/C3: a key file at the classpath location switches every type to AES with that key; GenerateKey
-     * with no argument replaces it there, and JSafeTools round-trips through it.
+     * with no argument replaces it there (even in a folder whose path has a space), and JSafeTools round-trips
+     * through it.
      */
     @Test
     public void testClasspathKeySwitchesEveryTypeToAes() throws Exception {
-        File root = tmp.newFolder("cp");
+        File root = tmp.newFolder("my keys");
         File keyFile = new File(root, IAMCrypto.KEY_FILE_LOC);
         GenerateKey.generateKey(keyFile.getPath());
         URL classes = IAMCrypto.class.getProtectionDomain().getCodeSource().getLocation();
