@@ -167,9 +167,14 @@ public class CAZipFile {
 					return;
 				}
 			} else {
-				// On a mismatch the mark moves past the rejected byte, so a later reset lands on
-				// the first header byte. Example: for bytes X, Y, P, K, 3, 4 the mark ends up
-				// after Y, and reset leaves the stream at P.
+				// On a mismatch the match restarts at the rejected byte, which may itself be the
+				// first header byte: after a partial match the stream steps back to it, and the
+				// mark is set before it. Example: for bytes Z, I, P, P, K, 3, 4 the mark ends up
+				// before the second P, and reset leaves the stream there.
+				if (matchIndex > 0) {
+					in.reset();
+					in.skip(matchIndex);
+				}
 				in.mark(ZIP_HEADER.length);
 				matchIndex = 0;
 			}

@@ -66,7 +66,7 @@ public class CAZipFileTest {
         assertEquals(0, names(empty).size());
     }
 
-    /** findZipStart skips bytes before the archive; unzip refuses entries that leave the target directory. */
+    /** findZipStart skips any bytes before the archive; unzip refuses entries that leave the target directory. */
     @Test
     public void archiveStartAndUnsafeEntries() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -80,6 +80,18 @@ public class CAZipFileTest {
         assertEquals('P', in.read());
         assertEquals('K', in.read());
         assertEquals(3, in.read());
+
+        // the archive is found after a prefix that ends in the first header byte
+        for (String prefix : new String[] {"ZIP", "P"}) {
+            ByteArrayOutputStream prefixed = new ByteArrayOutputStream();
+            prefixed.write(prefix.getBytes("US-ASCII"));
+            ZipOutputStream pzos = new ZipOutputStream(prefixed);
+            pzos.putNextEntry(new ZipEntry("x.txt"));
+            pzos.close();
+            File pfile = new File(tmp.getRoot(), prefix + ".zip");
+            Files.write(pfile.toPath(), prefixed.toByteArray());
+            assertEquals(java.util.Arrays.asList("x.txt"), names(new CAZipFile(pfile)));
+        }
 
         File archive = new File(tmp.getRoot(), "evil.zip");
         Files.write(archive.toPath(), bytes.toByteArray());
