@@ -221,10 +221,10 @@ public final class FileUtil {
         if(filename==null){
             result = null;
         } else {
-            // Only the last dot counts: "a.tar.gz" gives "gz", "readme" gives "" and "name." gives
-            // "".
+            // Only the last dot counts, and only after the last separator: "a.tar.gz" gives "gz",
+            // "readme" and "dir.d/readme" give "" and "name." gives "".
             int i = filename.lastIndexOf('.');
-            if(i<0) {
+            if(i<=filename.lastIndexOf(File.separatorChar)) {
                 result = "";
             } else {
                 result = filename.substring(i+1);
@@ -249,7 +249,7 @@ public final class FileUtil {
             // "a.tar", ".profile" gives "".
             int lastSep = filename.lastIndexOf(File.separatorChar);
             int lastDot = filename.lastIndexOf('.');
-            int to = (lastDot==-1)?filename.length():lastDot;
+            int to = (lastDot<lastSep)?filename.length():lastDot;
             int from;
             if( lastSep == -1 ) {
                 if(lastDot==-1){

@@ -68,6 +68,9 @@ public class FileUtilitiesTest {
         assertEquals("price=9\n", appended.toString("UTF-8"));
         assertEquals("gz", FileUtil.getExtension("a.tar.gz"));
         assertEquals("report", FileUtil.getBase(new File("dir", "report.txt").getPath()));
+        String dottedDir = new File("reports/2024.q1", "summary").getPath();
+        assertEquals("summary", FileUtil.getBase(dottedDir));
+        assertEquals("", FileUtil.getExtension(dottedDir));
 
         assertTrue(FileUtil.deleteFiles(deep, new ExtensionFileFilter(true, ".bak")));
         assertEquals(Arrays.asList("three.log", "two.txt"), names(Arrays.asList(deep.listFiles())));
