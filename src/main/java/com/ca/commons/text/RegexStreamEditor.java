@@ -36,9 +36,8 @@ public final class RegexStreamEditor implements StreamEditor {
         PrintWriter write = new PrintWriter(new BufferedWriter(new OutputStreamWriter(out)));
         while ((line = read.readLine()) != null) {
             Matcher matcher = pattern.matcher(line); // create a matcher object
-            // matches() needs the whole line to match. A match in only part of a line is still
-            // replaced below, but it does not set changed.
-            changed = changed || matcher.matches();
+            // find() also sees a match in only part of a line, which replaceAll below replaces.
+            changed = changed || matcher.find();
             // Every output line ends with the platform line separator, whatever terminator the
             // input used.
             write.println(matcher.replaceAll(subst));

@@ -60,6 +60,10 @@ public class FileUtilitiesTest {
         String sep = System.getProperty("line.separator");
         assertEquals("cost=7" + sep + "beta" + sep, FileUtil.readFile(new File(deep, "two.txt"), "UTF-8"));
         assertEquals("price=7\nbeta\n", FileUtil.readFile(new File(deep, "two.txt.bak")));
+        File partial = tmp.newFile("partial.txt");
+        Files.write(partial.toPath(), "item: pen, price=5 EUR\n".getBytes("UTF-8"));
+        assertTrue(new FileEditor(new RegexStreamEditor(Pattern.compile("price="), "cost="), false).editFile(partial));
+        assertEquals("item: pen, cost=5 EUR" + sep, FileUtil.readFile(partial, "UTF-8"));
 
         File copy = new File(root, "copy.log");
         FileUtil.copyFile(new File(deep, "three.log"), copy);
