@@ -141,9 +141,9 @@ public final class JDBCMetadataHelper {
 		searchEsc = searchEsc.replaceAll("'", "''");
 
 		// _ and % in value, plus the escape characters listed in the class, get the escape put
-		// before them, so pattern matching takes them literally. quoteReplacement keeps the escape
-		// literal in the replacement text.
-		value = value.replaceAll("([" + searchEsc + "_%])", Matcher.quoteReplacement(searchEsc) + "$1");
+		// before them, so pattern matching takes them literally. Pattern.quote keeps the escape
+		// literal in the class, and quoteReplacement keeps it literal in the replacement text.
+		value = value.replaceAll("([" + Pattern.quote(searchEsc) + "_%])", Matcher.quoteReplacement(searchEsc) + "$1");
 		return value;
 	}
 }

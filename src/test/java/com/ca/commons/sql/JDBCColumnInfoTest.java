@@ -28,7 +28,7 @@ public class JDBCColumnInfoTest {
     }
 
     /** Connects to the MariaDB test server; the test is skipped only when no server answers. */
-    private static Connection mariaDB() throws SQLException {
+    static Connection mariaDB() throws SQLException {
         try {
             return DriverManager.getConnection(setting("MARIADB_TEST_URL", "jdbc:mariadb://127.0.0.1:3306/jcstest"),
                 setting("MARIADB_TEST_USER", "jcstest"), setting("MARIADB_TEST_PASSWORD", "jcstest"));

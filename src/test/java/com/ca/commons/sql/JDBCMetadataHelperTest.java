@@ -26,6 +26,8 @@ public class JDBCMetadataHelperTest {
             s.execute("CREATE TABLE \"MY_S\".\"T_1%\" (\"A\" INT)");
             s.execute("CREATE TABLE \"MY_S\".\"TX1%\" (\"B\" INT)");
             s.execute("CREATE TABLE \"MY_S\".\"T_1xyz\" (\"C\" INT)");
+            s.execute("CREATE TABLE \"MY_S\".\"Q\\_\" (\"D\" INT)");
+            s.execute("CREATE TABLE \"MY_S\".\"Q\\A\" (\"E\" INT)");
             DatabaseMetaData md = c.getMetaData();
             assertEquals(JDBCMetadataHelper.HSQL, md.getDatabaseProductName());
 
@@ -38,6 +40,34 @@ public class JDBCMetadataHelperTest {
                 }
             }
             assertEquals("[T_1%.A]", columns.toString());
+
+            // the escape character itself is escaped too, so Q\_ does not also find Q\A
+            parts = JDBCMetadataHelper.getTableNamePartsLikeExpression(md, "\"MY_S\".\"Q\\_\"");
+            assertEquals("schemaName=MY\\_S,tableName=Q\\\\\\_", parts.toString());
+            assertEquals("[Q\\_]", tables(md, null, parts));
+        }
+    }
+
+    /** The names of the tables that getTables finds for the quoted parts. */
+    private static String tables(DatabaseMetaData md, String catalog, JDBCMetadataHelper.TableNameParts parts) throws Exception {
+        List<String> tables = new ArrayList<String>();
+        try (ResultSet rs = md.getTables(catalog, parts.schemaName, parts.tableName, null)) {
+            while (rs.next()) {
+                tables.add(rs.getString("TABLE_NAME"));
+            }
+        }
+        return tables.toString();
+    }
+
+    /** On MariaDB (skipped when no server answers) the quoted name Q\_ finds only Q\_. */
+    @Test
+    public void findsTableByNameWithEscapeOnMariaDB() throws Exception {
+        try (Connection c = JDBCColumnInfoTest.mariaDB(); Statement s = c.createStatement()) {
+            s.execute("DROP TABLE IF EXISTS `Q\\_`, `Q\\A`");
+            s.execute("CREATE TABLE `Q\\_` (d INT)");
+            s.execute("CREATE TABLE `Q\\A` (e INT)");
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals("[Q\\_]", tables(md, c.getCatalog(), JDBCMetadataHelper.getTableNamePartsLikeExpression(md, "Q\\_")));
         }
     }
 
