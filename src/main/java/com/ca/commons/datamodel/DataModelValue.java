@@ -16,6 +16,8 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.logging.Logger;
 
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.Duration;
 
 import org.jetbrains.annotations.NotNull;
@@ -825,8 +827,14 @@ public final class DataModelValue {
             }
             case FLEXI_STR:
             case STR:
-            case DURATION:
                 return value;
+            case DURATION:
+                // Text that is not an xs:duration is refused with IllegalArgumentException.
+                try {
+                    return DatatypeFactory.newInstance().newDuration(value);
+                } catch (DatatypeConfigurationException e) {
+                    throw new RuntimeException("The Data Model API requires the XML API to be working!", e);
+                }
             case DATE_TIME: {
                 // A '.' in the text picks the format. "1970-01-01T00:00:00" parses at second
                 // precision, and "1970-01-01T00:00:00.123" gives 123 ms after the epoch. Both are

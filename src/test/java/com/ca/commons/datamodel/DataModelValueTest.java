@@ -57,7 +57,7 @@ public class DataModelValueTest {
 
     @Test
     public void textThatDoesNotFitTheTypeIsRejected() throws Exception {
-        for (DataModelType type : new DataModelType[] {DataModelType.BOOL, DataModelType.MAP}) {
+        for (DataModelType type : new DataModelType[] {DataModelType.BOOL, DataModelType.MAP, DataModelType.DURATION}) {
             try {
                 DataModelValue.fromString(type, "maybe");
                 fail(type.name);

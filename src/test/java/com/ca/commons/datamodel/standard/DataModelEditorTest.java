@@ -15,6 +15,8 @@ import com.ca.commons.datamodel.DataModelWritableStringSource;
 
 import java.text.ParseException;
 
+import javax.xml.datatype.DatatypeFactory;
+
 import org.junit.Test;
 
 public class DataModelEditorTest {
@@ -51,6 +53,7 @@ public class DataModelEditorTest {
         assertEquals("ENUM:Color", editor.newEnumValue("Color", new String[] {"RED", "GREEN"}, "GREEN").getTypeString());
         assertEquals(1, editor.newEnumValue("Color", new String[] {"RED", "GREEN"}, "GREEN").getEnum().getOrdinal());
         assertEquals(0, editor.newValue("INT", "").getInt());
+        assertEquals(DatatypeFactory.newInstance().newDuration("P1DT2H"), editor.newValue("DURATION", "P1DT2H").getDuration());
     }
 
     @Test
