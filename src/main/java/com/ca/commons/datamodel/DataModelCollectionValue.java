@@ -62,14 +62,14 @@ public final class DataModelCollectionValue implements Iterable<DataModelValue> 
      *
      * @param type type of the base value
      * @param vs   what you ask for
-     * @return a set with a newly created STR value for each o in vs
+     * @return a set with a newly created value of the given type for each o in vs
      * */
     @NotNull
     public static DataModelCollectionValue makeSet(@NotNull DataModelType type, Object... vs) {
 
         // The base value is the type's null value, not one of vs. An empty vs gives an empty set.
         return new DataModelCollectionValue(false, new DataModelValue(type, type.nullValue()),
-                CACollections.liveTransform(Arrays.asList(vs), DataModelValue.valueMaker(DataModelType.STR)));
+                CACollections.liveTransform(Arrays.asList(vs), DataModelValue.valueMaker(type)));
     }
 
     /**

@@ -31,6 +31,9 @@ public class DataModelValueTest {
         DataModelValue flexi = new DataModelValue(DataModelType.FLEXI_STR, new DataModelFlexiStrValue("DN", "cn=a"));
         assertEquals(new DataModelValue(DataModelType.FLEXI_STR, new DataModelFlexiStrValue("DN", "cn=a")), flexi);
         assertEquals("FLEXI_STR:DN", flexi.getTypeString());
+        assertEquals(new DataModelCollectionValue(false, DataModelValue.newIntValue(0),
+                Arrays.asList(DataModelValue.newIntValue(4), DataModelValue.newIntValue(8))),
+                DataModelCollectionValue.makeSet(DataModelType.INT, 4, 8));
         DataModelValue map = new DataModelValue(DataModelType.MAP, new DataModelMapValue(DataModelValue.newStringValue(""),
                 DataModelValue.newIntValue(0), Collections.singletonMap(DataModelValue.newStringValue("k"), DataModelValue.newIntValue(5))));
         assertEquals(5, map.getMap().getValues().get(DataModelValue.newStringValue("k")).getInt());
@@ -67,6 +70,11 @@ public class DataModelValueTest {
         try {
             new DataModelValue(DataModelType.BOOL, 1);
             fail("number for BOOL");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            DataModelCollectionValue.makeSet(DataModelType.INT, "x");
+            fail("text in an INT set");
         } catch (IllegalArgumentException expected) {
         }
     }
