@@ -1,5 +1,7 @@
 package com.ca.commons.datamodel;
 
+import java.util.Objects;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -39,12 +41,12 @@ public final class DataModelFlexiStrValue {
         if ((o == null) || (this.getClass() != o.getClass())) return false;
 
         DataModelFlexiStrValue that = (DataModelFlexiStrValue) o;
-        return type.equals(that.type) && value.equals(that.value);
+        return Objects.equals(type, that.type) && value.equals(that.value);
     }
 
     @Override
     public int hashCode() {
-        return 31 * type.hashCode() + value.hashCode();
+        return 31 * Objects.hashCode(type) + value.hashCode();
     }
 
     @Override

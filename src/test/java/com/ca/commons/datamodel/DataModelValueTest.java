@@ -2,11 +2,13 @@ package com.ca.commons.datamodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -31,6 +33,9 @@ public class DataModelValueTest {
         DataModelValue flexi = new DataModelValue(DataModelType.FLEXI_STR, new DataModelFlexiStrValue("DN", "cn=a"));
         assertEquals(new DataModelValue(DataModelType.FLEXI_STR, new DataModelFlexiStrValue("DN", "cn=a")), flexi);
         assertEquals("FLEXI_STR:DN", flexi.getTypeString());
+        // a flexi string without its optional type compares and hashes too
+        assertTrue(new HashSet<DataModelFlexiStrValue>(Arrays.asList(new DataModelFlexiStrValue(null, "cn=a")))
+                .contains(new DataModelFlexiStrValue(null, "cn=a")));
         assertEquals(new DataModelCollectionValue(false, DataModelValue.newIntValue(0),
                 Arrays.asList(DataModelValue.newIntValue(4), DataModelValue.newIntValue(8))),
                 DataModelCollectionValue.makeSet(DataModelType.INT, 4, 8));
