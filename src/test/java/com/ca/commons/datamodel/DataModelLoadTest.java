@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.JAXBIntrospector;
@@ -107,6 +108,25 @@ public class DataModelLoadTest {
         assertEquals(Arrays.asList(cls), new ArrayList<DataModelClass>(top.getDataModelClasses()));
         assertEquals(1, model.getDataModelNamespace("ns1").getDataModelClasses().size());
         assertEquals(1, model.getDataModelProperty("Top.q").getValue().getInt());
+    }
+
+    @Test
+    public void zonelessDatesAndTimesAreReadAsUtcInEveryZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            DataModel model = load(new DataModelStringSource("dates",
+                    "<model xmlns='http://www.ca.com/xml/commons/datamodel'><namespace name='n'><class name='C'>"
+                    + "<property name='d'><value><dateValue>2021-03-15</dateValue></value></property>"
+                    + "<property name='dt'><value><dateTimeValue>2021-03-15T10:20:30</dateTimeValue></value></property>"
+                    + "<property name='t'><value><timeValue>10:20:30</timeValue></value></property>"
+                    + "</class></namespace></model>"));
+            assertEquals("2021-03-15", model.getDataModelProperty("n.C.d").getValue().getValueAsString());
+            assertEquals("2021-03-15T10:20:30", model.getDataModelProperty("n.C.dt").getValue().getValueAsString());
+            assertEquals("10:20:30", model.getDataModelProperty("n.C.t").getValue().getValueAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

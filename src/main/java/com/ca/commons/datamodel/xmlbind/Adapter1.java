@@ -11,7 +11,8 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 public class Adapter1 extends XmlAdapter<String, Calendar> {
 
     public Calendar unmarshal(String value) {
-        return DatatypeConverter.parseDateTime(value);
+        // Text without a zone is read as UTC, as DataModelValue formats it, not in the JVM's zone.
+        return DatatypeConverter.parseDateTime(value.trim().matches(".*(Z|[+-]\\d\\d:\\d\\d)") ? value : value.trim() + "Z");
     }
 
     public String marshal(Calendar value) {
