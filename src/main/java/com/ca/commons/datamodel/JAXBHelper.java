@@ -9,6 +9,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -107,12 +109,14 @@ public class JAXBHelper {
    */
   @NotNull
   public static Object unmarshalCompact(@NotNull String xml, @NotNull String charEncoding, @NotNull String namespace) throws JAXBException {
-    // If there is no '>', endTag is -1 and the namespace insert below throws
-    // StringIndexOutOfBoundsException.
-    int endTag = xml.indexOf('>');
+    // endTag is the first '>' of the root element's start tag, the first tag that is not an XML
+    // declaration, processing instruction, comment or DOCTYPE. If there is no '>', endTag is -1
+    // and the namespace insert below throws StringIndexOutOfBoundsException.
+    Matcher root = Pattern.compile("<[^?!]").matcher(xml);
+    int endTag = xml.indexOf('>', root.find() ? root.start() : 0);
     StringBuilder sb = new StringBuilder(xml);
     if (!xml.contains("xmlns=")) {
-      // The attribute goes just before the first '>'. For example, '<model name="a">' has '>' at
+      // The attribute goes just before that '>'. For example, '<model name="a">' has '>' at
       // 15 and becomes '<model name="a" xmlns="ns">'.
       sb.replace(endTag, endTag, XMLNS_STR + namespace + '\"');
     }

@@ -21,6 +21,9 @@ public class JAXBHelperTest {
         ModelType model = (ModelType) JAXBIntrospector.getValue(jaxb);
         assertEquals(Integer.valueOf(7), model.getNamespace().get(0).getModelClass().get(0).getProperty().get(0).getValue().getIntValue());
         assertEquals(compact, JAXBHelper.marshalCompact(jaxb));
+        // an XML declaration in front leaves the namespace to the root element
+        jaxb = JAXBHelper.unmarshalCompact("<?xml version=\"1.0\"?>" + compact, NS);
+        assertEquals(compact, JAXBHelper.marshalCompact(jaxb));
     }
 
     @Test
