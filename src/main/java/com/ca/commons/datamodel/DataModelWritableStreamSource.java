@@ -54,7 +54,9 @@ public abstract class DataModelWritableStreamSource extends DataModelWritableSou
       throws JAXBException, IOException {
     ObjectFactory factory = new ObjectFactory();
     // ModelType is wrapped by factory.createModel to get the model root element it lacks on its
-    // own. The output stream is neither flushed nor closed here.
-    JAXBHelper.createMarshaller().marshal(factory.createModel(jaxbModel), outputStream());
+    // own. The output stream is closed when the write ends.
+    try (OutputStream out = outputStream()) {
+      JAXBHelper.createMarshaller().marshal(factory.createModel(jaxbModel), out);
+    }
   }
 }

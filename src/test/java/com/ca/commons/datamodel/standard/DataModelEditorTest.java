@@ -1,18 +1,21 @@
 package com.ca.commons.datamodel.standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import com.ca.commons.datamodel.DataModel;
 import com.ca.commons.datamodel.DataModelBuilder;
 import com.ca.commons.datamodel.DataModelBuilderFactory;
 import com.ca.commons.datamodel.DataModelEditor;
+import com.ca.commons.datamodel.DataModelFileSource;
 import com.ca.commons.datamodel.DataModelStringSource;
 import com.ca.commons.datamodel.DataModelType;
 import com.ca.commons.datamodel.DataModelURLSource;
 import com.ca.commons.datamodel.DataModelValue;
 import com.ca.commons.datamodel.DataModelWritableStringSource;
 
+import java.io.File;
 import java.text.ParseException;
 
 import javax.xml.datatype.DatatypeFactory;
@@ -42,6 +45,14 @@ public class DataModelEditorTest {
         DataModel again = reloaded.getDataModel();
         assertEquals("Ann", again.getDataModelProperty("hr.Employee.name").getValue().getStr());
         assertEquals("Staff", again.getDataModelClass("hr.Employee").mdString("displayName", null));
+
+        // saving to a file closes the file when the write ends
+        File file = File.createTempFile("saved", ".xml");
+        file.deleteOnExit();
+        editor.save(new DataModelFileSource("file", file));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test
