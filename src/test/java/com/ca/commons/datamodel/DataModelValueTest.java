@@ -2,11 +2,13 @@ package com.ca.commons.datamodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -31,6 +33,12 @@ public class DataModelValueTest {
         DataModelValue flexi = new DataModelValue(DataModelType.FLEXI_STR, new DataModelFlexiStrValue("DN", "cn=a"));
         assertEquals(new DataModelValue(DataModelType.FLEXI_STR, new DataModelFlexiStrValue("DN", "cn=a")), flexi);
         assertEquals("FLEXI_STR:DN", flexi.getTypeString());
+        // a flexi string without its optional type compares and hashes too
+        assertTrue(new HashSet<DataModelFlexiStrValue>(Arrays.asList(new DataModelFlexiStrValue(null, "cn=a")))
+                .contains(new DataModelFlexiStrValue(null, "cn=a")));
+        assertEquals(new DataModelCollectionValue(false, DataModelValue.newIntValue(0),
+                Arrays.asList(DataModelValue.newIntValue(4), DataModelValue.newIntValue(8))),
+                DataModelCollectionValue.makeSet(DataModelType.INT, 4, 8));
         DataModelValue map = new DataModelValue(DataModelType.MAP, new DataModelMapValue(DataModelValue.newStringValue(""),
                 DataModelValue.newIntValue(0), Collections.singletonMap(DataModelValue.newStringValue("k"), DataModelValue.newIntValue(5))));
         assertEquals(5, map.getMap().getValues().get(DataModelValue.newStringValue("k")).getInt());
@@ -57,7 +65,7 @@ public class DataModelValueTest {
 
     @Test
     public void textThatDoesNotFitTheTypeIsRejected() throws Exception {
-        for (DataModelType type : new DataModelType[] {DataModelType.BOOL, DataModelType.MAP}) {
+        for (DataModelType type : new DataModelType[] {DataModelType.BOOL, DataModelType.MAP, DataModelType.DURATION}) {
             try {
                 DataModelValue.fromString(type, "maybe");
                 fail(type.name);
@@ -67,6 +75,11 @@ public class DataModelValueTest {
         try {
             new DataModelValue(DataModelType.BOOL, 1);
             fail("number for BOOL");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            DataModelCollectionValue.makeSet(DataModelType.INT, "x");
+            fail("text in an INT set");
         } catch (IllegalArgumentException expected) {
         }
     }
