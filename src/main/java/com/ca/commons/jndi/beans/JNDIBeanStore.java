@@ -1250,8 +1250,8 @@ public final class JNDIBeanStore {
             includeExtraAttribs = includeExtra;
         }
 
-        final void setDN(String dn){
-            this.dn = adjustDnIfTenantKeySet(dn);
+        final void setDN(String dn) throws JNDIBeanStoreException {
+            this.dn = adjustDnIfTenantKeySet(expand(dn));
         }
 
         final void setScope(int scope){

@@ -220,5 +220,26 @@ public class JNDIBeanStoreTest {
         assertTrue(store.objectExists("dc=Users,dc=eta"));
         store.setTenantKey("t2");
         assertFalse(store.objectExists("dc=Users,dc=eta"));
+
+        // a basedn with ${...} is expanded before the tenant component goes in
+        server.add("dn: ou=staff,dc=Users,dc=TENANTKEY:t1,dc=eta", "objectClass: organizationalUnit", "ou: staff");
+        final JNDIBeanStoreFactory factory = new JNDIBeanStoreFactory();
+        factory.addMap(new java.io.ByteArrayInputStream(("<jndibeanmap xmlns='http://www.ca.com/xml/commons/jndi/beans/jndibeanmap'>" +
+            "<bean><bean-class>" + Person.class.getName() + "</bean-class><property name='org' value='dc=Users,dc=eta'/>" +
+            "<jndi-object><basedn>ou=staff,${org}</basedn><scope>OneLevel</scope><filter>" +
+            "<equalityMatch xmlns='urn:oasis:names:tc:DSML:2:0:core' name='uid'><value>${bean.uid}</value></equalityMatch></filter>" +
+            "<property primarykey='true'><name>uid</name><attr>uid</attr></property>" +
+            "<property required='true' readwrite='writeonly'><name>objectClasses</name><attr>objectClass</attr></property>" +
+            "<property required='true'><name>fullName</name><attr>cn</attr></property>" +
+            "<property required='true'><name>surname</name><attr>sn</attr></property></jndi-object></bean>" +
+            "</jndibeanmap>").getBytes("UTF-8")), Person.class.getClassLoader());
+        final JNDIBeanStore staff = factory.newBeanStore(JndiTestSupport.env(server));
+        staff.setTenantKey("t1");
+        staff.create(JndiTestSupport.person("dee", "Fox"), Collections.<String>emptyList());
+        assertEquals("dee Fox", server.getEntry("uid=dee,ou=staff,dc=Users,dc=TENANTKEY:t1,dc=eta").getAttributeValue("cn"));
+        final Person d = new Person();
+        d.setUid("dee");
+        staff.load(d, JNDIBeanStore.LEVEL_ALL, JNDIBeanStore.LEVEL_NONE, null, null, false);
+        assertEquals("Fox", d.getSurname());
     }
 }
