@@ -48,13 +48,13 @@ public final class EndpointObjectVisitor extends DSMLFilterVisitor.Adapter {
 
     @Override
     public void visitSubstrings(SubstringFilter substrings) {
-        match = true;
+        match = equalityName.equals(substrings.getName());
         // pos moves past each matched piece, so the any parts must appear in order without
         // overlapping. For example, "abcabc" with initial "ab" and any ["c","b"] finds "c" at 2
         // and "b" at 4, so it matches.
         int pos = 0;
         if (substrings.isSetInitial()) {
-            match = equalityValue.startsWith( substrings.getInitial() );
+            match = match && equalityValue.startsWith( substrings.getInitial() );
             pos = substrings.getInitial().length();
         }
         for (String s : substrings.getAny()) {

@@ -61,6 +61,7 @@ public class DSMLFilterTest {
         assertFalse(matches("(!(cn=abc))", "abc"));
         assertTrue(matches("(cn=*)", "anything"));
         assertFalse(matches("(sn=abc)", "abc"));
+        assertFalse(matches("(sn=ab*)", "abc"));
     }
 
     private static boolean matches(String filter, String cn) throws Exception {
