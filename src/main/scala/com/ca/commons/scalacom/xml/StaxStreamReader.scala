@@ -1,6 +1,6 @@
 package com.ca.commons.scalacom.xml
 
-import scala.xml.{Node, NamespaceBinding, TopScope, Elem, Atom, EntityRef, Comment, MetaData, Null, PrefixedAttribute}
+import scala.xml.{Node, NamespaceBinding, TopScope, Elem, Atom, EntityRef, Comment, ProcInstr, MetaData, Null, PrefixedAttribute}
 import javax.xml.stream._
 import javax.xml.XMLConstants
 import javax.xml.namespace.{NamespaceContext, QName}
@@ -60,6 +60,8 @@ object StaxStreamReader {
                                      Stream(NodeEvent(XMLStreamConstants.CHARACTERS, t))
                                    case c : Comment =>
                                      Stream(NodeEvent(XMLStreamConstants.COMMENT, c))
+                                   case p : ProcInstr =>
+                                     Stream(NodeEvent(XMLStreamConstants.PROCESSING_INSTRUCTION, p))
                                  }).
                                  flatten,
                                  Stream(NodeEvent(XMLStreamConstants.END_ELEMENT, e))))
@@ -294,7 +296,7 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
   
   def getText() = {
     checkEvent(CHARACTERS, CDATA, COMMENT, SPACE)
-    events.head.node.text
+    events.head.node match { case c : Comment => c.commentText case n => n.text }
   }
     
   def getTextCharacters() : Array[Char] = getText.toCharArray
@@ -348,9 +350,9 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
   
   val getCharacterEncodingScheme : String = null
   
-  val getPITarget = null
+  def getPITarget = events.head.node match { case p : ProcInstr => p.target case _ => null }
   
-  val getPIData = null
+  def getPIData = events.head.node match { case p : ProcInstr => p.proctext case _ => null }
   
   
 }

@@ -1,6 +1,7 @@
 package com.ca.commons.scalacom.xml
 
 import javax.xml.bind.JAXBContext
+import javax.xml.stream.XMLStreamConstants.{COMMENT, PROCESSING_INSTRUCTION}
 import javax.xml.bind.annotation._
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,9 +19,13 @@ class StaxStreamReaderTest {
   def jaxbReadsAScalaElement() {
     val embedded = "b"
     val xml = <t:item xmlns:t="urn:t" xmlns:o="urn:o" name="n1" o:other="o1"><!-- skipped -->
-        <t:note>a &amp; {embedded}</t:note><t:note><![CDATA[<c>]]></t:note></t:item>
+        <t:note>a &amp; {embedded}</t:note><?keep this?><t:note><![CDATA[<c>]]></t:note></t:item>
     val item = JAXBContext.newInstance(classOf[JaxbItem]).createUnmarshaller().unmarshal(StaxStreamReader(xml), classOf[JaxbItem]).getValue
     assertEquals(("n1", "o1"), (item.name, item.other))
     assertEquals(java.util.Arrays.asList("a & b", "<c>"), item.notes)
+    val r = StaxStreamReader(<a><?keep this?><!--c--></a>)
+    r.next()
+    assertEquals((PROCESSING_INSTRUCTION, "keep", "this"), (r.next(), r.getPITarget, r.getPIData))
+    assertEquals((COMMENT, "c"), (r.next(), r.getText))
   }
 }
