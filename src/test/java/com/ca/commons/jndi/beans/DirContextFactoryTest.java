@@ -7,6 +7,9 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.naming.AuthenticationException;
 import javax.naming.Context;
@@ -82,9 +85,24 @@ public class DirContextFactoryTest {
         ctxFactory.setRetryDelay(5);
         ctxFactory.setJNDIEnv(JndiTestSupport.env(first));
         final JNDIBeanStore store = JndiTestSupport.factory().newBeanStore(ctxFactory);
-        for (int i = 0; i < 20; i++) {
-            assertTrue(store.objectExists("ou=people,dc=eta"));
+        // the first outage comes within 3 s of construction; each one is logged as it is retried
+        final AtomicInteger outages = new AtomicInteger();
+        final Handler counter = new Handler() {
+            public void publish(LogRecord r) {
+                if (r.getMessage().startsWith("JNDI Communication failure")) outages.incrementAndGet();
+            }
+            public void flush() { }
+            public void close() { }
+        };
+        ResilientDirContextFactory.LOGGER.addHandler(counter);
+        try {
+            for (long end = System.currentTimeMillis() + 5000; outages.get() == 0 && System.currentTimeMillis() < end; ) {
+                assertTrue(store.objectExists("ou=people,dc=eta"));
+            }
+        } finally {
+            ResilientDirContextFactory.LOGGER.removeHandler(counter);
         }
+        assertTrue(outages.get() > 0);
     }
 
     @Test
