@@ -195,13 +195,16 @@ final class JSONLexer {
   private String readString() throws IOException, JSONParseException {
     StringBuilder sb = new StringBuilder();
     while (true) {
+      if (peek() >= 0 && peek() < 0x20) {
+        // Given before it is read, so a line end is not yet counted.
+        throw new JSONParseException(
+            String.format("Control character U+%04X in string", peek()), line, column + 1);
+      }
       int c = read();
       if (c == '"') {
         return sb.toString();
       } else if (c == -1) {
         throw error("Unterminated string");
-      } else if (c < 0x20) {
-        throw errorHere(String.format("Control character U+%04X in string", c));
       } else if (c == '\\') {
         c = read();
         switch (c) {

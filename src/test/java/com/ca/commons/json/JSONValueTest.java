@@ -57,6 +57,8 @@ public class JSONValueTest {
             {"\"a\\q\"", "Bad escape in string", "1", "4"},
             {"\"\\u12g4\"", "Bad \\u escape in string", "1", "6"},
             {"\"a\tb\"", "Control character U+0009 in string", "1", "3"},
+            {"[\"x\n\"]", "Control character U+000A in string", "1", "4"},
+            {"[\"x\r\"]", "Control character U+000D in string", "1", "4"},
             {"[-]", "Bad number", "1", "3"},
             {"01", "Unexpected '1'", "1", "2"},
             {"1 2", "Unexpected '2'", "1", "3"},
