@@ -14,8 +14,9 @@ import org.xml.sax.helpers.XMLFilterImpl;
 /**
  * SAX filter that writes the document it receives as XML text, then passes each event on.
  * It suits data documents, where an element holds either text or child elements: child elements
- * start on a new line, indented by two spaces a level, while text stays next to its tags. Text that
- * is only whitespace is layout between elements and is left out.
+ * start on a new line, indented by two spaces a level, while text stays next to its tags. Text is
+ * collected up to the next tag; a run that is only whitespace is layout between elements and is
+ * left out.
  * Without a Writer the text goes to standard output.
  */
 public class DataWriter extends XMLFilterImpl {
@@ -37,6 +38,10 @@ public class DataWriter extends XMLFilterImpl {
      * end as "/>".
      */
     private boolean startTagOpen;
+    /**
+     * Text received since the last tag, written or left out at the next one.
+     */
+    private final StringBuilder text = new StringBuilder();
 
     public DataWriter() {
         this(null, null);
@@ -60,6 +65,7 @@ public class DataWriter extends XMLFilterImpl {
         depth = 0;
         hasChildElements = false;
         startTagOpen = false;
+        text.setLength(0);
         write("<?xml version=\"1.0\"?>\n");
         super.startDocument();
     }
@@ -83,6 +89,7 @@ public class DataWriter extends XMLFilterImpl {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+        writeText();
         closeStartTag();
         if (depth > 0) {
             newLineAndIndent(depth);
@@ -105,6 +112,7 @@ public class DataWriter extends XMLFilterImpl {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        writeText();
         depth--;
         if (startTagOpen) {
             write("/>");
@@ -124,16 +132,13 @@ public class DataWriter extends XMLFilterImpl {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String text = new String(ch, start, length);
-        if (text.trim().length() > 0) {
-            closeStartTag();
-            writeEscaped(text, false);
-        }
+        text.append(ch, start, length);
         super.characters(ch, start, length);
     }
 
     @Override
     public void processingInstruction(String target, String data) throws SAXException {
+        writeText();
         closeStartTag();
         write("<?" + target + ((data == null || data.length() == 0) ? "" : " " + data) + "?>");
         if (depth == 0) {
@@ -158,6 +163,14 @@ public class DataWriter extends XMLFilterImpl {
 
     private static String name(String localName, String qName) {
         return (qName == null || qName.length() == 0) ? localName : qName;
+    }
+
+    private void writeText() throws SAXException {
+        if (text.toString().trim().length() > 0) {
+            closeStartTag();
+            writeEscaped(text.toString(), false);
+        }
+        text.setLength(0);
     }
 
     private void closeStartTag() throws SAXException {

@@ -53,5 +53,11 @@ public class XMLWritersTest {
             }
         });
         assertEquals("|root;urn:p|item Mid=\"q\"\n alpha=a&b< zeta=1;|name;|empty;|item a= b=2;", seen.toString());
+
+        // Whitespace inside text is kept; only a whole run of whitespace between tags is left out.
+        out = new StringWriter();
+        new DataWriter(factory.newSAXParser().getXMLReader(), out)
+            .parse(new InputSource(new StringReader("<r> <a>x&#32;y</a><b>p&#10;q</b></r>")));
+        assertEquals("<?xml version=\"1.0\"?>\n<r>\n  <a>x y</a>\n  <b>p\nq</b>\n</r>\n", out.toString());
     }
 }
