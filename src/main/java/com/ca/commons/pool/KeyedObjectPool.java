@@ -614,8 +614,8 @@ public final class KeyedObjectPool<K, V> {
                 }
 
                 // Elapsed time is measured with nanoTime from before the slot wait, so the slot
-                // wait counts against the same timeout.
-                if ((System.nanoTime() - startTime) > timeUnit.toNanos(timeout)) {
+                // wait counts against the same timeout. An object already obtained is handed out.
+                if (object == null && (System.nanoTime() - startTime) > timeUnit.toNanos(timeout)) {
                     if (slots.availablePermits() != Integer.MAX_VALUE) {
                         totalActive.decrementAndGet();
                         active.decrementAndGet();

@@ -79,11 +79,17 @@ public class KeyedObjectPoolTest {
         assertEquals(0, pool.idle("a"));
         assertNotSame(a1, pool.borrowObject("b"));
 
+        // A timed borrow that got its object hands it out, even past the deadline.
+        StringBuilder y = pool.borrowObject("y");
+        pool.returnObject(y);
+        assertSame(y, pool.borrowObject("y", 0, TimeUnit.MILLISECONDS));
+        pool.returnObject(y);
+
         pool.expireTime(0);
         pool.returnObject(pool.borrowObject("c"));
         for (int i = 0; i < 200 && pool.numberOfPools() > 1; i++) Thread.sleep(10);
         assertEquals(1, pool.numberOfPools());
-        assertTrue(delegate.destroyed.toString(), delegate.destroyed.contains("c#4"));
+        assertTrue(delegate.destroyed.toString(), delegate.destroyed.contains("c#5"));
 
         pool.shutdown();
         pool.executorService().shutdown();
