@@ -65,9 +65,8 @@ public abstract class Tuple {
         int hash = 0;
         for (int i = 0; i < arity(); i++) {
             Object val = value(i);
-            // A sum ignores order, so (a, b) and (b, a) hash the same. Elements are non-null by
-            // contract.
-            hash += 31 * val.hashCode();
+            // A sum ignores order, so (a, b) and (b, a) hash the same. A null element hashes as 0.
+            hash += 31 * (val == null ? 0 : val.hashCode());
         }
         return hash;
     }

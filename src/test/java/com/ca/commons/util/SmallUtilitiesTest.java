@@ -48,6 +48,7 @@ public class SmallUtilitiesTest {
 
         assertEquals(Tuple2.make("a", 1), Tuple2.make("a", 1));
         assertEquals("b", Tuple3.make("a", "b", "c").value(1));
+        assertEquals(31 * "a".hashCode(), Tuple2.make("a", null).hashCode());
         Mutable<String> m = Mutable.mutable("old");
         assertEquals("old", m.value("new"));
         assertEquals("new", m.p1());
