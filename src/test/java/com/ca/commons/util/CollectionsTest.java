@@ -3,7 +3,9 @@ package com.ca.commons.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -92,16 +94,22 @@ public class CollectionsTest {
         });
         try {
             flaky.valueWithFailure();
+            fail();
         } catch (LazyCreationException expected) {
             assertEquals("first", expected.getCause().getMessage());
         }
         assertEquals("second", flaky.value());
 
+        final List<Reference<String>> refs = new ArrayList<Reference<String>>();
         Lazy<String> cached = Lazy.createCached(new Callable<String>() {
             public String call() { return new String("c"); }
+        }, new Fn<String, Reference<String>>() {
+            public Reference<String> apply(String s) { refs.add(0, ReferenceType.SOFT.wrap(s)); return refs.get(0); }
         });
+        assertSame(cached.value(), cached.value());
+        refs.get(0).clear();
         assertEquals("c", cached.value());
-        assertTrue(cached.p1().isRight());
+        assertEquals(2, refs.size());
     }
 
     /** U4: the maps: hashing with replacement and removal, cache maps by copy, and timed expiry. */
