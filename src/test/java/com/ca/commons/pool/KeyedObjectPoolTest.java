@@ -77,7 +77,7 @@ public class KeyedObjectPoolTest {
         Thread.sleep(30);
         pool.returnObject(a1);
         assertEquals(0, pool.idle("a"));
-        assertNotSame(a1, pool.borrowObject("b"));
+        assertNotSame(a1, pool.borrowObject("a"));
 
         // A timed borrow that got its object hands it out, even past the deadline.
         StringBuilder y = pool.borrowObject("y");
