@@ -8,8 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.logging.Filter;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.Test;
@@ -62,8 +66,18 @@ public class SmallUtilitiesTest {
         assertSame(root, Util.rootExceptionCause(new RuntimeException(new Exception(root)), false));
         assertEquals(Integer.class, Util.primitiveClassToWrapper(int.class));
         assertTrue(Util.equal(null, null));
+        System.setProperty(MemoryLeakDebugger.KEY_ENABLE, "true");   // read when the class loads, below
+        final List<String> logged = new ArrayList<String>();
+        MemoryLeakDebugger.logger.setFilter(new Filter() {
+            public boolean isLoggable(LogRecord record) { return !logged.add(record.getMessage()); }
+        });
         MemoryLeakDebugger.monitor(new Object(), "unused");
-        MemoryLeakDebugger.check();
+        for (int i = 0; i < 100 && logged.isEmpty(); i++) {
+            System.gc();
+            Thread.sleep(10);
+            MemoryLeakDebugger.check();
+        }
+        assertEquals(Arrays.asList("Reference has become phantom: unused"), logged);
     }
 
     /** The sieve grows up to its limit and no further; versions built from numbers and text agree. */
