@@ -33,6 +33,8 @@ public class JAXBHelper {
    * to strip the default namespace declaration.
    */
   private static final String XMLNS_STR = " xmlns=\"";
+  /** The start of a tag that is not an XML declaration, processing instruction, comment or DOCTYPE. */
+  private static final Pattern TAG_START = Pattern.compile("<[^?!]");
   public static final Logger logger = LogUtil.getLogger(JAXBHelper.class);
   /** Shared instance to avoid re-creating the context. */
   public static final JAXBContext dataModelJaxbContext;
@@ -112,7 +114,7 @@ public class JAXBHelper {
     // endTag is the first '>' of the root element's start tag, the first tag that is not an XML
     // declaration, processing instruction, comment or DOCTYPE. If there is no '>', endTag is -1
     // and the namespace insert below throws StringIndexOutOfBoundsException.
-    Matcher root = Pattern.compile("<[^?!]").matcher(xml);
+    Matcher root = TAG_START.matcher(xml);
     int endTag = xml.indexOf('>', root.find() ? root.start() : 0);
     StringBuilder sb = new StringBuilder(xml);
     if (!xml.contains("xmlns=")) {

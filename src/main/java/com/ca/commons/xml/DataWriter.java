@@ -166,9 +166,10 @@ public class DataWriter extends XMLFilterImpl {
     }
 
     private void writeText() throws SAXException {
-        if (text.toString().trim().length() > 0) {
+        String run = text.toString();
+        if (run.trim().length() > 0) {
             closeStartTag();
-            writeEscaped(text.toString(), false);
+            writeEscaped(run, false);
         }
         text.setLength(0);
     }

@@ -11,8 +11,8 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 public class Adapter3 extends XmlAdapter<String, Calendar> {
 
     public Calendar unmarshal(String value) {
-        // Text without a zone is read as UTC, as DataModelValue formats it, not in the JVM's zone.
-        return DatatypeConverter.parseTime(value.trim().matches(".*(Z|[+-]\\d\\d:\\d\\d)") ? value : value.trim() + "Z");
+        // Text without a zone is read as UTC (Adapter1.utc).
+        return DatatypeConverter.parseTime(Adapter1.utc(value));
     }
 
     public String marshal(Calendar value) {
