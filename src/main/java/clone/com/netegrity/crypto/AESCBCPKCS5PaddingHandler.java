@@ -18,6 +18,7 @@ import java.net.URI;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -257,15 +258,16 @@ public final class AESCBCPKCS5PaddingHandler extends IAMCrypto
             int outputSize = encryptor.getOutputBufferSize(plainText.length);
             cipherText = new byte[outputSize];
             int partOut = encryptor.encryptUpdate(plainText, 0, plainText.length, cipherText, 0);
-            encryptor.encryptFinal(cipherText, partOut);
+            int finalOut = encryptor.encryptFinal(cipherText, partOut);
+            cipherText = Arrays.copyOf(cipherText, partOut + finalOut);
 
             // all set, now clear the sensitive data
             encryptor.clearSensitiveData();
         }
         catch(Exception anyException)
         {
-            System.out.println("[Encrypt]  Exception caught while encrypting.");
-            System.out.println("[Encrypt]  " + anyException.toString());
+            _log.severe("[Encrypt]  Exception caught while encrypting.");
+            _log.severe("[Encrypt]  " + anyException.toString());
         }
 
         return cipherText;
@@ -401,6 +403,20 @@ public final class AESCBCPKCS5PaddingHandler extends IAMCrypto
         catch(NullPointerException e)
         {
             _log.log(Level.SEVERE, "", e);
+        }
+        finally
+        {
+            try
+            {
+                if(stream != null)
+                {
+                    stream.close();
+                }
+            }
+            catch(IOException e)
+            {
+                _log.log(Level.SEVERE, "failed closing key file stream", e);
+            }
         }
         return status;
     }
