@@ -166,7 +166,7 @@ public class IAMCrypto
         {
             res = IAMCrypto.class.getResource(KEY_FILE_LOC);
         }
-        else
+        else if(getStandAloneKeyLoc() != null)
         {
             res = IAMCrypto.class.getResource(getStandAloneKeyLoc());
         }
