@@ -271,7 +271,7 @@ public class JSafeTools
 			if("-FIPSKEY".equals(mode))
 			{
 				String flag= args[1];
-				if(!"-k".equals(flag))
+				if(args.length < 3 || !"-k".equals(flag))
 					showErrorAndExit();				
 				String filename = args[2];
 				generateFIPSKey(filename);				
@@ -311,9 +311,9 @@ public class JSafeTools
 			String flag1= args[1];
 			String flag2= args[3];
 			
-			if(!("-p".equals(flag1)) && !( "-k".equals(flag1)))
+			if(!("-p".equals(flag1) && "-k".equals(flag2)))
 			{
-				if(!("-k".equals(flag2)) && !( "-p".equals(flag2)))
+				if(!("-k".equals(flag1) && "-p".equals(flag2)))
 				{
 					System.out.println(ERROR_STR);
 					System.exit(0);
