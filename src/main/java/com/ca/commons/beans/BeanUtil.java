@@ -125,6 +125,7 @@ public final class BeanUtil {
         // A new Unmarshaller is made on every call, because the shared JAXBContext may be used
         // from several threads but an Unmarshaller may not.
         final Unmarshaller u = jaxbContext.createUnmarshaller();
+        u.setSchema(beanMetadataSchema);
         // getValue unwraps a JAXBElement root and returns a plain bound object unchanged, so the
         // cast holds for either root mapping.
         final BeanMetaDataType beanMetaData = (BeanMetaDataType) JAXBIntrospector.getValue(u.unmarshal(is));
