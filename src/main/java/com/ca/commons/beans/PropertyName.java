@@ -218,8 +218,8 @@ public final class PropertyName implements Serializable {
     private final List<Component> components;
 
     private PropertyName(@NotNull List<Component> components) {
-        // Components are kept as given, not copied. Each factory passes an unmodifiable list, or a
-        // subList of one, so the name cannot be changed through getAllComponents.
+        // Components are kept as given, not copied. Each factory passes an unmodifiable list, so
+        // the name cannot be changed through getAllComponents.
         this.components = components;
     }
 
@@ -262,9 +262,9 @@ public final class PropertyName implements Serializable {
 
     @NotNull
     public PropertyName subset(int startPos, int endPos) {
-        // The result shares the backing list without copying. endPos is exclusive, so subset(1, 3)
+        // The result holds its own copy of the range. endPos is exclusive, so subset(1, 3)
         // of a.b.c.d is b.c. Bounds outside 0..size throw IndexOutOfBoundsException.
-        return new PropertyName(components.subList(startPos, endPos));
+        return new PropertyName(Collections.unmodifiableList(new ArrayList<Component>(components.subList(startPos, endPos))));
     }
 
     @NotNull
