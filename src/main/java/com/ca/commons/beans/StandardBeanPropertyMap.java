@@ -530,9 +530,13 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 
 					PropertyDescriptor desc = propMap.getDescription(comp);
 					if (desc == null) return false;
-					// Uses the descriptor's property type; for an indexed descriptor that is the
-					// array type, not the element type used by getDescription(PropertyName).
-					propMap = BeanPropertyMap.getInstance(desc.getPropertyType());
+					// An indexed component moves to the element type, as getDescription(PropertyName)
+					// does; otherwise the descriptor's property type is used.
+					Class<?> type = (comp.isIndexed() && (desc instanceof IndexedPropertyDescriptor))
+							? ((IndexedPropertyDescriptor) desc).getIndexedPropertyType()
+							: desc.getPropertyType();
+					if (type == null) return false;
+					propMap = BeanPropertyMap.getInstance(type);
 				}
 			}
 
@@ -1013,7 +1017,7 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 		PropertyName.Component comp = null;
 
 		// Same walk as hasProperty(PropertyName): all but the last component move to the map of
-		// the declared property type.
+		// the declared property type, or of the element type for an indexed component.
 		for (Iterator<PropertyName.Component> iter = propName.getAllComponents().iterator(); iter.hasNext();) {
 
 			comp = iter.next();
@@ -1022,7 +1026,11 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 
 				PropertyDescriptor desc = propMap.getDescription(comp);
 				if (desc == null) return null;
-				propMap = BeanPropertyMap.getInstance(desc.getPropertyType());
+				Class<?> type = (comp.isIndexed() && (desc instanceof IndexedPropertyDescriptor))
+						? ((IndexedPropertyDescriptor) desc).getIndexedPropertyType()
+						: desc.getPropertyType();
+				if (type == null) return null;
+				propMap = BeanPropertyMap.getInstance(type);
 			}
 		}
 
