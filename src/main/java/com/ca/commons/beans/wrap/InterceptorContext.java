@@ -93,6 +93,7 @@ public final class InterceptorContext implements Cloneable {
     // loop.
     InterceptorContext ctx = this.clone();
     for (PropertyValueInterceptor interceptor : previous) {
+      ctx.currentInterceptor = interceptor;
       interceptor.set(ctx);
     }
   }
