@@ -52,7 +52,7 @@ public final class WrapperAccessHandler implements PropertyAccessHandler {
     // The value starts as null. The terminal interceptor fills it from the bean, and later
     // interceptors may replace it.
     InterceptorContext context = new InterceptorContext(bean, proxy, propertyName, propertyIndex, null);
-    PropertyName.Component nameComponent = new PropertyName.Component(propertyName);
+    PropertyName.Component nameComponent = new PropertyName.Component(propertyName, propertyIndex);
     Class<?> propType = beanPropMap.getPropertyType(nameComponent);
     BeanWrapperFactory.LOGGER.finer("Calling filterGet for class " + bean.getClass().getName() + ", prop name = "
         + nameComponent + ", prop type = " + propType);
