@@ -109,7 +109,8 @@ public final class Counter {
         waiters.add(waiter);
 
         // Example: time 2 with SECONDS gives a deadline of now plus 2000 ms.
-        long deadLine = System.currentTimeMillis() + timeUnit.toMillis(time);
+        long now = System.currentTimeMillis();
+        long deadLine = now + Math.min(timeUnit.toMillis(time), Long.MAX_VALUE - now);
         try {
             while (true) {
                 // Checked before the deadline, so a match signalled just before the timeout still
@@ -192,7 +193,7 @@ public final class Counter {
     private static final class Waiter {
         private final Fn<? super Integer, Boolean> predicate;
         private final Thread thread = Thread.currentThread();
-        private boolean conditionMet = false;
+        private volatile boolean conditionMet = false;
 
         Waiter(Fn<? super Integer, Boolean> predicate) {
             this.predicate = predicate;
