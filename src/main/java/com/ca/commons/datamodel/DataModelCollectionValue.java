@@ -5,6 +5,7 @@ import com.ca.commons.util.CACollections;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
@@ -158,6 +159,9 @@ public final class DataModelCollectionValue implements Iterable<DataModelValue> 
         if (this.values == null) {
             return ov.values == null;
         }
+        if (!ordered && ov.values != null) {
+            return new HashSet<DataModelValue>(this.values).equals(new HashSet<DataModelValue>(ov.values));
+        }
         return this.values.equals(ov.values);
     }
 
@@ -167,7 +171,7 @@ public final class DataModelCollectionValue implements Iterable<DataModelValue> 
         // the result is 29*(29*1 + b) + v = 841 + 29b + v.
         int hash = ordered ? 1 : 0;
         hash = 29 * hash + (baseValue == null ? 0 : baseValue.hashCode());
-        hash = 29 * hash + (values == null ? 0 : values.hashCode());
+        hash = 29 * hash + (values == null ? 0 : (ordered ? values.hashCode() : new HashSet<DataModelValue>(values).hashCode()));
 
         return hash;
     }
