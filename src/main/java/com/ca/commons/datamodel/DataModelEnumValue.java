@@ -163,13 +163,13 @@ public final class DataModelEnumValue implements Comparable<DataModelEnumValue>,
     public DataModelEnumValue(@NotNull final String name, final int ordinal, @Nullable final DataModelEnumDef enumDef, @Nullable final String dispayName, final boolean representsNone) {
         this.name = name;
         this.ordinal = ordinal;
-        // With no definition given, a placeholder named "**unknown**" holds just this value, so
-        // getEnumDef never returns null.
-        this.enumDef = enumDef == null ? new DataModelEnumDef.Simple("**unknown**", Collections.singleton(this)) : enumDef;
         // Display name falls back to the name, so getDisplayName returns non-null whenever name is
         // non-null.
         this.displayName = Util.ifNull(dispayName, name);
         this.representsNone = representsNone;
+        // With no definition given, a placeholder named "**unknown**" holds just this value, so
+        // getEnumDef never returns null.
+        this.enumDef = enumDef == null ? new DataModelEnumDef.Simple("**unknown**", Collections.singleton(this)) : enumDef;
     }
 
     /**
@@ -231,7 +231,8 @@ public final class DataModelEnumValue implements Comparable<DataModelEnumValue>,
         return new DataModelEnumValue(name,
                                       newOrdinal,
                                       enumDef,
-                                      displayName
+                                      displayName,
+                                      representsNone
                                       );
     }
 
@@ -307,7 +308,7 @@ public final class DataModelEnumValue implements Comparable<DataModelEnumValue>,
     }
 
     final DataModelEnumValue changeDefinition(final DataModelEnumDef newDef) {
-        return new DataModelEnumValue(name, ordinal, newDef, displayName);
+        return new DataModelEnumValue(name, ordinal, newDef, displayName, representsNone);
     }
 
     private final String name;
