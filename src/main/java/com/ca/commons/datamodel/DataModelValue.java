@@ -286,7 +286,9 @@ public final class DataModelValue {
      * @return a copy of this DataModelValue.
      */
     public DataModelValue copy() {
-        // Goes through the checking constructor with the same type and isDefault flag.
+        // Goes through the checking constructor with the same type and isDefault flag. A value
+        // built with the type-only constructor (null value) is copied through that constructor.
+        if (value == null) return new DataModelValue(type);
         return new DataModelValue(type, value, isDefault);
     }
 
@@ -811,7 +813,7 @@ public final class DataModelValue {
                             break;
                         }
                     }
-                    if (allDigits && convSettings.numericEnumsAsIntStrings) {
+                    if (allDigits && value.length() > 0) {
                         final Integer intVal = new Integer(value);
                         if (convSettings.convertNumericEnumToInt) {
                             return intVal;
