@@ -18,7 +18,7 @@ public class DataModelWritableStringSource
     extends ReaderWriterSource {
   private String content;
   /**
-   * This is one writer for the object's lifetime. Written text stays in it until writeComplete
+   * A fresh writer is made for each write. Written text stays in it until writeComplete
    * copies it into content.
    */
   private StringWriter writer;
@@ -47,6 +47,7 @@ public class DataModelWritableStringSource
   @Override
   protected Writer writer()
       throws IOException {
+    this.writer = new StringWriter();
     return this.writer;
   }
   /**
