@@ -120,7 +120,9 @@ public class JAXBHelper {
     if (!xml.contains("xmlns=")) {
       // The attribute goes just before that '>'. For example, '<model name="a">' has '>' at
       // 15 and becomes '<model name="a" xmlns="ns">'.
-      sb.replace(endTag, endTag, XMLNS_STR + namespace + '\"');
+      // A self-closing root takes the attribute before its '/'.
+      int insertAt = endTag > 0 && xml.charAt(endTag - 1) == '/' ? endTag - 1 : endTag;
+      sb.replace(insertAt, insertAt, XMLNS_STR + namespace + '\"');
     }
     if (!xml.startsWith("<?xml")) {
       // The declaration is prepended after the namespace insert so it cannot shift the endTag
