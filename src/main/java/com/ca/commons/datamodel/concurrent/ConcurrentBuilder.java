@@ -170,7 +170,16 @@ public final class ConcurrentBuilder implements DataModelBuilder {
             // The changed sources are added back at the end of the list by the merge.
             sources.removeAll(changedSources);
             // call merge fragments with a collection of the changed model sources
-            return mergeFragments(changedSources, true);
+            try {
+                return mergeFragments(changedSources, true);
+            } catch (final Throwable e) {
+                // keep tracking the sources, marked changed, so a later refresh reads them all again
+                for (DataModelSource source : changedSources) {
+                    source.invalidate();
+                }
+                sources.addAll(changedSources);
+                throw e;
+            }
         } finally {
             lock.unlock();
         }
@@ -198,6 +207,7 @@ public final class ConcurrentBuilder implements DataModelBuilder {
             lock.lock();
             // make a clone of the current data model
             final ConcurrentDataModel mergeDataModel = dataModel.clone();
+            final List<DataModelSource> mergedSources = new ArrayList<>(5);
             // read and merge each source
             for (DataModelSource readSource : readSources) {
                 // Lets currentSource() return this source while it is imported.
@@ -206,11 +216,13 @@ public final class ConcurrentBuilder implements DataModelBuilder {
                 ModelType jaxbModel = readSource.readJaxbModel();
                 // merge the fragment
                 mergeDataModel.importDataModel(jaxbModel, loadedNamespaceNames, isRefresh);
-                // add the source for change detection
-                sources.add(readSource);
+                // remember the source for change detection
+                mergedSources.add(readSource);
             }
             // everything successful at this point so replace the live model
             this.dataModel = mergeDataModel;
+            // add the sources for change detection
+            sources.addAll(mergedSources);
         } finally {
             // Cleared even on failure so currentSource() throws outside a merge.
             this.currentSource = null;
