@@ -95,7 +95,7 @@ public final class ConcurrentModelClass extends ConcurrentItem implements DataMo
 		Map<String, ConcurrentProperty> result = new HashMap<>(properties.size() * 3);
 		for (ConcurrentModelClass extClass : getExtendsClasses()) {
 			for (ConcurrentProperty prop : extClass.getDataModelProperties()) {
-				result.put(prop.getName(), prop);
+				if (!result.containsKey(prop.getName())) result.put(prop.getName(), prop);
 			}
 		}
 		// Own properties replace inherited ones with the same name.
