@@ -24,12 +24,12 @@ public abstract class DataModelChanges {
     * Records every new item. newNull() discards them, for builds whose changes are not tracked.
     */
    @NotNull
-   DataModelChanges newStandard() {
+   static DataModelChanges newStandard() {
       return new Impl();
    }
 
    @NotNull
-   DataModelChanges newNull() {
+   static DataModelChanges newNull() {
       return new DataModelChanges() {
          @NotNull
          @Override
