@@ -101,6 +101,7 @@ final class DataModelImpl implements DataModel {
         DataModelSource currSrc = builderImpl.getCurrentSource();
         if (item == null && currSrc != null) {
             item = new DataModelClassImpl(absName, this);
+            item.setSource(currSrc);
             item.setMetadata(true);
             modelItems.put(absName, item);
         }
