@@ -377,7 +377,12 @@ abstract class DataModelItemImpl implements DataModelItem {
 
         if (mdProp != null) {
             final DataModelValue dmValue = mdProp.getValue();
-            result = type.cast(dmValue.getValue());
+            final Object value = dmValue.getValue();
+            if (value != null && !type.isInstance(value)) {
+                logTypeMismatch(mdName, type.getName(), value.getClass().getName());
+                return defaultValue;
+            }
+            result = type.cast(value);
         }
 
         if (result == null) {
