@@ -65,7 +65,7 @@ final class DataModelPropertyImpl extends DataModelItemImpl implements DataModel
         } else {
             val = new DataModelValue(this.value.getType(), value);
         }
-        this.value = val;
+        setValue(val);
     }
 
     void notifyBuilder() throws DataModelMismatchException {
