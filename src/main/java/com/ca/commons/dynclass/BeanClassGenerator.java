@@ -202,6 +202,8 @@ public abstract class BeanClassGenerator {
             ifaceInternalNames.toArray(new String[ifaceInternalNames.size()]));
         cw.visitSource(BeanClassGenerator.class.getSimpleName(), null);
 
+        addClassAnnotations(beanType, cw);
+
         addFields(beanType, beanInfo, cw);
 
         for (PropertyInfo propInfo : beanInfo.propInfo) {
