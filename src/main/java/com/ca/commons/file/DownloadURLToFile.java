@@ -38,10 +38,10 @@ public final class DownloadURLToFile implements Undoable {
      */
     public DownloadURLToFile( URL src, File dst, MessageDigest digest ) {
         this.src = src;
-        // The directory check happens once, at construction. The name comes from URL.getFile(),
-        // which keeps any query string: path /a/b.txt into directory d gives d/a/b.txt.
+        // The directory check happens once, at construction. The name comes from the last segment
+        // of URL.getPath(), without any query string: path /a/b.txt into directory d gives d/b.txt.
         if ( dst.isDirectory() ) {
-            this.dst = new File( dst, src.getFile() );
+            this.dst = new File( dst, new File( src.getPath() ).getName() );
         } else {
             this.dst = dst;
         }
@@ -86,6 +86,9 @@ public final class DownloadURLToFile implements Undoable {
             // close up streams
             try {
                 if ( is != null ) is.close();
+            } catch (IOException e) { // ignored
+            }
+            try {
                 if ( os != null ) os.close();
             } catch (IOException e) { // ignored
             }
