@@ -72,17 +72,22 @@ public final class FileEditor implements FileAction {
         boolean changed;
 
         try {
-            in = new FileInputStream( file );
-            out = new FileOutputStream( temp );
+            try {
+                in = new FileInputStream( file );
+                out = new FileOutputStream( temp );
 
-            // The editor's return value is the only source of the changed flag.
-            changed = this.editor.process( in, out );
+                // The editor's return value is the only source of the changed flag.
+                changed = this.editor.process( in, out );
 
-        } finally {
-            // Both streams are closed before the deletes and renames below, which need the files
-            // released.
-            if ( out != null ) out.close();
-            if ( in != null ) in.close();
+            } finally {
+                // Both streams are closed before the deletes and renames below, which need the files
+                // released.
+                if ( out != null ) out.close();
+                if ( in != null ) in.close();
+            }
+        } catch ( IOException e ) {
+            temp.delete();
+            throw e;
         }
 
         // The original is always replaced by the temp file, even when the editor reported no
