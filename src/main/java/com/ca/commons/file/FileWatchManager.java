@@ -90,7 +90,7 @@ public final class FileWatchManager {
     public FileWatchManager(long sleep) {
         // Set before the thread starts so the first wait already uses this interval.
         this.sleep.set(sleep);
-        watcher = new WatcherRunner();
+        watcher = new WatcherRunner(watchedFiles, this.sleep);
 
         // A daemon thread does not keep the JVM alive; the first check runs immediately, then the
         // thread sleeps.
@@ -186,11 +186,19 @@ public final class FileWatchManager {
     /**
      * Background task that periodically checks the watched files and notifies their observers of changes.
      */
-    private final class WatcherRunner implements Runnable {
+    private static final class WatcherRunner implements Runnable {
         /**
          * volatile because shutdown() runs on another thread than run().
          */
         private volatile boolean shutdown = false;
+
+        private final Map<File, FileInfo> watchedFiles;
+        private final AtomicLong sleep;
+
+        WatcherRunner(Map<File, FileInfo> watchedFiles, AtomicLong sleep) {
+            this.watchedFiles = watchedFiles;
+            this.sleep = sleep;
+        }
 
         void shutdown() {
             shutdown = true;
