@@ -94,6 +94,7 @@ public class CAZipFile {
 		// findZipStart needs a stream that supports mark, which a plain FileInputStream does not,
 		// so the stream is buffered first.
 		final InputStream in = new BufferedInputStream(createInputStream());
+		try {
 		CAZipFile.findZipStart(in);
 		final ZipInputStream zis = new ZipInputStream(in);
 		// Canonical paths resolve '..' and links, so an entry such as '../x' is checked against
@@ -125,12 +126,18 @@ public class CAZipFile {
 				// directory entry or an existing directory, otherwise FileOutputStream throws. An
 				// existing file is overwritten.
 				final OutputStream out = new FileOutputStream(f);
-				copyStream(zis, out);
-				out.close();
+				try {
+					copyStream(zis, out);
+				} finally {
+					out.close();
+				}
 			}
 			zis.closeEntry();
 		}
 		zis.close();
+		} finally {
+			in.close();
+		}
 		// Drops the stream editor created by copyStream; the next copy creates a new one.
 		reset();
 	}
@@ -195,6 +202,7 @@ public class CAZipFile {
 		final List<ZipEntry> c = new LinkedList<ZipEntry>();
 		final InputStream in = new BufferedInputStream(
 				createInputStream());
+		try {
 		findZipStart(in);
 		final ZipInputStream zis = new ZipInputStream(in);
 		ZipEntry entry;
@@ -205,6 +213,9 @@ public class CAZipFile {
 			c.add(entry);
 		}
 		zis.close();
+		} finally {
+			in.close();
+		}
 		return c;
 	}
 
@@ -315,6 +326,7 @@ public class CAZipFile {
 	{
 		// Opening the output truncates an existing zip file before any source is read.
 		final ZipOutputStream zos = new ZipOutputStream(createOutputStream());
+		try {
 		// Each source carries its own recurse flag and comment. With no sources the archive is
 		// empty.
 		if (zipSources != null)
@@ -323,7 +335,9 @@ public class CAZipFile {
                     zipSource.file, "", zos, zipSource.recurse, zipSource.comment,
                     filter);
         }
-		zos.close();
+		} finally {
+			zos.close();
+		}
 		//Reset state after successfull saving
 		reset();
 	}
@@ -402,8 +416,11 @@ public class CAZipFile {
 		//directory entries carry no data
 		if (!file.isDirectory()) {
 			final InputStream is = new FileInputStream(file);
-			copyStream(is, zos);
-			is.close();
+			try {
+				copyStream(is, zos);
+			} finally {
+				is.close();
+			}
 		}
 		zos.closeEntry();
 	}
