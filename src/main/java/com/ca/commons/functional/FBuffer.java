@@ -259,7 +259,7 @@ public final class FBuffer<E> implements Collection<E>
     {
         for ( final E element: c )
             append( element );
-        return true;
+        return !c.isEmpty();
     }
 
     public boolean removeAll( final Collection<?> c ) 
@@ -291,5 +291,6 @@ public final class FBuffer<E> implements Collection<E>
         // Back to the empty state: nil start and null tail.
         start = FList.nil();
         tail = null;
+        exported = false;
     }
 }
