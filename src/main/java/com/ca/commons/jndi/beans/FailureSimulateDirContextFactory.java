@@ -63,10 +63,10 @@ public final class FailureSimulateDirContextFactory
     public Object invoke(final Object proxy, final Method method,
                          final Object[] args) throws Throwable {
 
-        // Every call rewrites closing. A close call skips the error check and goes straight to
+        // A close call sets closing, skips the error check and goes straight to
         // realCtx.
-        closing = "close".equals(method.getName());
-        if (closing) {
+        if ("close".equals(method.getName())) {
+            closing = true;
             return method.invoke(realCtx, args);
         }
         return super.invoke(proxy, method, args);
