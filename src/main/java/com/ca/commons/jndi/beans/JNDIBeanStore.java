@@ -1169,6 +1169,10 @@ public final class JNDIBeanStore {
                         assert false : "Invalid state while expanding properties";
                 }
             }
+            if(state == EXPSTATE_DOLLAR)
+                expandBuf.append('$');
+            else if(state == EXPSTATE_PROP)
+                expandBuf.append(s.substring(propStart - 2));
             return expandBuf.toString();
         }
         catch (NumberFormatException e) {
@@ -1669,7 +1673,7 @@ public final class JNDIBeanStore {
                         rdnBuffer.append('+');
                     rdnBuffer.append(nextAttrName);
                     rdnBuffer.append('=');
-                    rdnBuffer.append(nextAttrValue);
+                    rdnBuffer.append(Rdn.escapeValue(String.valueOf(nextAttrValue)));
                 }
                 if(null == jndiObj.getBasedn())
                     return rdnBuffer.toString();
