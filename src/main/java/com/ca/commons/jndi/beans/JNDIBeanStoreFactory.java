@@ -48,6 +48,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.DirContext;
+import javax.naming.ldap.Rdn;
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -255,7 +256,8 @@ public final class JNDIBeanStoreFactory {
             for (final HandlerType handlerInfo : beanMap.getHandler()) {
                 final Class<?> handlerClass;
                 try {
-                    handlerClass = Class.forName(handlerInfo.getHandlerClass());
+                    handlerClass = classLoader == null ? Class.forName(handlerInfo.getHandlerClass())
+                        : Class.forName(handlerInfo.getHandlerClass(), true, classLoader);
                 } catch (ClassNotFoundException e) {
                     // An unloadable handler class is only logged and skipped. Its names and types
                     // are not registered, so those properties fall back to type handlers or
@@ -346,17 +348,19 @@ public final class JNDIBeanStoreFactory {
                 if (cl == null) {
                     try {
                         cl = Class.forName(name, true, classLoader);
-                        // Every type handler for this class is removed, including ones registered
-                        // by other maps.
-                        Iterator<TypeHandler> typeHandlerIter = typeHandlers.iterator();
-                        while (typeHandlerIter.hasNext()) {
-                            TypeHandler handler = typeHandlerIter.next();
-                            if (cl.equals(handler.type)) {
-                                typeHandlerIter.remove();
-                            }
-                        }
                     } catch (ClassNotFoundException e) {
                         LOGGER.warning("Unable to find class '" + name + "' when removing a JNDI<->Bean Map");
+                    }
+                }
+                if (cl != null) {
+                    // Every type handler for this class is removed, including ones registered
+                    // by other maps.
+                    Iterator<TypeHandler> typeHandlerIter = typeHandlers.iterator();
+                    while (typeHandlerIter.hasNext()) {
+                        TypeHandler handler = typeHandlerIter.next();
+                        if (cl.equals(handler.type)) {
+                            typeHandlerIter.remove();
+                        }
                     }
                 }
             }
@@ -548,7 +552,7 @@ public final class JNDIBeanStoreFactory {
             // With pkName "cn", rdn "joe", basedn "ou=people" and baseDN "o=org", the result is
             // "cn=joe,ou=people,o=org". With rdn null it is "ou=people,o=org". A comma is added
             // only when something already precedes it.
-            buf.append(pkName).append('=').append(rdn);
+            buf.append(pkName).append('=').append(Rdn.escapeValue(rdn));
         }
 
         if (!StringUtil.isStringEmpty(jndiObj.getBasedn())) {
@@ -662,7 +666,7 @@ public final class JNDIBeanStoreFactory {
      * @param propValue the value of the named property to match on. Is case sensitive.
      * @return the BeanType whose property matched, or null if no match found.
      */
-    public @Nullable BeanType findMatchingBeanClassProperty(final String propName, final String propValue) {
+    public synchronized @Nullable BeanType findMatchingBeanClassProperty(final String propName, final String propValue) {
         if (propName == null || propValue == null) {
             return null;
         }
