@@ -267,6 +267,9 @@ public class MappingDummyDirContextFactory extends ResilientDirContextFactory {
     private List<String> compileExtraAttributes(final String[] retAttrs) {
         // Example: requesting cn, objectClass and mail with cn already captured yields [mail].
         List<String> extraAttrs = new ArrayList<String>();
+        if (retAttrs == null) {
+            return extraAttrs;
+        }
         for (String attrName : retAttrs) {
             if (!ignoreAttrs.contains(attrName) &&
                     attrs.get(attrName) == null) {
