@@ -65,7 +65,8 @@ public final class EndpointObjectVisitor extends DSMLFilterVisitor.Adapter {
         }
 
         if (match && substrings.isSetFinal())
-            match = equalityValue.endsWith( substrings.getFinal() );
+            match = equalityValue.endsWith( substrings.getFinal() ) &&
+            equalityValue.length() - substrings.getFinal().length() >= pos;
     }
 
     @Override
