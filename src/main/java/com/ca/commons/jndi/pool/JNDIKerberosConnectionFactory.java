@@ -2,7 +2,11 @@ package com.ca.commons.jndi.pool;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -44,9 +48,11 @@ public class JNDIKerberosConnectionFactory extends JNDIConnectionFactory {
 
     /**
      * Holds the LoginContext of the most recently created connection; destroyObject logs out
-     * whichever one is held here.
+     * the one recorded for the connection being destroyed.
      */
     protected LoginContext lc = null;
+    private final Map<Object, LoginContext> loginContexts =
+        Collections.synchronizedMap(new IdentityHashMap<Object, LoginContext>());
 	protected String confEntry = "";
     // for synchronizing Config Files
     static Object confLock = new Object();
@@ -132,6 +138,16 @@ public class JNDIKerberosConnectionFactory extends JNDIConnectionFactory {
 	                }
 	            }
 	        }); // of PrivilegedExceptionAction
+        	loginContexts.put(connection, lc);
+        } catch (PrivilegedActionException pae) {
+            // The context could not be created, so the login made for it is ended and the
+            // underlying exception is rethrown.
+            try {
+                lc.logout();
+            } catch (LoginException le) {
+                log.log(Level.WARNING, this + ": problem logging out", le);
+            }
+            throw pae.getException();
         } catch (LoginException le) {
             // Login failures are rethrown as NamingException, the type callers already handle,
             // with the LoginException as cause.
@@ -160,7 +176,8 @@ public class JNDIKerberosConnectionFactory extends JNDIConnectionFactory {
         DirContext connection = (DirContext) object;
         // Logout runs before close; an exception from logout propagates before the context is
         // closed.
-        if (lc != null) lc.logout();
+        LoginContext connLc = loginContexts.remove(object);
+        if (connLc != null) connLc.logout();
         try {
             connection.close();
         } catch (NamingException e) {
