@@ -621,7 +621,7 @@ public class JSONValue implements Serializable {
    */
   @Override
   public String toString() {
-    // Shallow output: nested arrays and sorted objects show as a type tag, which keeps log text
+    // Shallow output: nested arrays and objects show as a type tag, which keeps log text
     // short for large trees.
     StringWriter sw = new StringWriter(1000);
     PrintWriter pw = new PrintWriter(sw);
@@ -939,8 +939,9 @@ public class JSONValue implements Serializable {
       switch (value.getType()) {
         case ARRAY:
         case OBJECT:
-          // Only ARRAY and OBJECT are shortened, e.g. <ARRAY…>; other types, OBJECTORDERED
-          // included, go through the full printer.
+        case OBJECTORDERED:
+          // Only ARRAY, OBJECT and OBJECTORDERED are shortened, e.g. <ARRAY…>; other types go
+          // through the full printer.
           writer.printf("<%s\u2026>",value.type);
           break;
         default:
