@@ -1,5 +1,6 @@
 package com.ca.commons.net;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -92,7 +93,8 @@ public final class CAURLEncoder {
         // The order of checks matters. A space is always replaced, and a '/' is escaped when asked
         // even though it is in SAFE. Caller-supplied unsafe characters win over letters, digits
         // and SAFE. Anything else unlisted is escaped.
-        for (char c : chars) {
+        for (int k = 0; k < chars.length; k++) {
+            final char c = chars[k];
             if (c == ' ') {
                 retVal.append(spaceReplacement);
             } else if (c == '/' && escapeSlash) {
@@ -101,6 +103,9 @@ public final class CAURLEncoder {
                 appendCharEscape(c, retVal);
             } else if (Character.isLetterOrDigit(c) || Arrays.binarySearch(SAFE, c) >= 0) {
                 retVal.append(c);
+            } else if (Character.isHighSurrogate(c) && k + 1 < chars.length && Character.isLowSurrogate(chars[k + 1])) {
+                // a character outside the BMP is a surrogate pair, escaped as one UTF-8 sequence
+                appendEscape(new String(chars, k++, 2), retVal);
             } else {
                 appendCharEscape(c, retVal);
             }
@@ -110,10 +115,16 @@ public final class CAURLEncoder {
     }
 
     private static void appendCharEscape(final char c, final StringBuilder sb) {
-        // writes '%' followed by two upper-case hex digits of the low byte
-        final int i = c;
-        sb.append('%');
-        sb.append(Character.toUpperCase(Character.forDigit((i & 0xF0) >>> 4, 16)));
-        sb.append(Character.toUpperCase(Character.forDigit(i & 0x0F, 16)));
+        appendEscape(String.valueOf(c), sb);
+    }
+
+    private static void appendEscape(final String s, final StringBuilder sb) {
+        // writes '%' followed by two upper-case hex digits for each UTF-8 byte of the characters
+        for (final byte b : s.getBytes(StandardCharsets.UTF_8)) {
+            final int i = b & 0xFF;
+            sb.append('%');
+            sb.append(Character.toUpperCase(Character.forDigit((i & 0xF0) >>> 4, 16)));
+            sb.append(Character.toUpperCase(Character.forDigit(i & 0x0F, 16)));
+        }
     }
 }
