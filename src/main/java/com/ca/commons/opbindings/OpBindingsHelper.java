@@ -169,7 +169,7 @@ public final class OpBindingsHelper {
         // Script bodies are written as CDATA instead of escaped text.
         of.setCDataElements(new String[] { "http://www.ca.com/xml/commons/opbindings^script" });
         of.setPreserveSpace(true);
-        of.setIndenting(true);
+        of.setIndenting(pretty);
 
         XMLSerializer serializer = new XMLSerializer(of);
         serializer.setOutputByteStream(out);
