@@ -260,10 +260,14 @@ public final class CryptoUtil {
         se);
     } catch (JSAFE_InvalidUseException iue) {
       logger.warning("Couldn't disable FIPS mode: " + iue);
+      // JSafeJCE stays in FIPS mode, so FIPS mode is enabled below to match
+      fipsMode = true;
     }
 
     // attempt to enable FIPS
-    enableFipsMode(cipherSuites);
+    if (fipsMode) {
+      enableFipsMode(cipherSuites);
+    }
   }
 
   /**
