@@ -37,13 +37,13 @@ public class JDBCMSSQLColumnInfo extends JDBCColumnInfo {
 		String dataType = column.getString("DATA_TYPE");
 		String typeName = column.getString("TYPE_NAME");
 
-		// BINARY codes get a fixed size of 8000. IMAGE, TEXT and NTEXT, matched exactly, get no
+		// BINARY codes get a fixed size of 8000. IMAGE, TEXT and NTEXT, matched ignoring case, get no
 		// maximum.
 		if (dataType.equals(Integer.toString(-2)) ) {
 			size = OVERRIDE_BINARY_LENGTH;
-		} else if (typeName.equals("IMAGE")
-			|| typeName.equals("TEXT")
-			|| typeName.equals("NTEXT")) {
+		} else if (typeName.equalsIgnoreCase("IMAGE")
+			|| typeName.equalsIgnoreCase("TEXT")
+			|| typeName.equalsIgnoreCase("NTEXT")) {
 			size = JDBCMSSQLColumnInfo.SQLTYPE_NO_MAX_SIZE;
 		}
 		return size;
