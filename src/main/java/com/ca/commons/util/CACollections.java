@@ -1417,12 +1417,15 @@ public final class CACollections {
 		 * Drains references the garbage collector has cleared and queued, removing each from the
 		 * backing collection. Every read and write calls this first, so sizes and lookups count
 		 * only referents that are still reachable. Removal matches the Reference object itself,
-		 * because Reference keeps Object identity equality.
+		 * because Reference keeps Object identity equality. add can put one Reference in several
+		 * slots, but it is queued only once, so every slot holding it is removed.
 		 */
 		protected final void clearRefQueue() {
 			Reference<? extends E> ref;
 			while ((ref = refQueue.poll()) != null) {
-				baseCollection.remove(ref);
+				while (baseCollection.remove(ref)) {
+					// remove drops one slot per call.
+				}
 			}
 		}
 
