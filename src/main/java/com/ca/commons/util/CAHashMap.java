@@ -319,8 +319,8 @@ public class CAHashMap <K, V> extends AbstractMap <K, V>
             final Object v = getValue();
 
             if (v == null)
-                return hash;
-            return hash ^ v.hashCode();
+                return key.hashCode();
+            return key.hashCode() ^ v.hashCode();
         }
     }
 
