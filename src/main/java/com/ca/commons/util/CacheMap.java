@@ -116,7 +116,7 @@ public class CacheMap<K, V> extends CAHashMap<K, V> {
 
     /**
      * Queued references are dropped rather than processed because their entries are about to go
-     * anyway. Left in the queue, they would later remove new entries put under the same keys.
+     * anyway.
      */
     @Override
     public void clear() {
@@ -162,7 +162,12 @@ public class CacheMap<K, V> extends CAHashMap<K, V> {
             KeyedReference<K, V> ref;
             while ((ref = (KeyedReference<K, V>) refQueue.poll()) != null) {
                 // The queue yields only the reference, which is why each one carries its key.
-                super.remove(ref.getKey());
+                // Only an entry still holding this reference is removed; a key put again since
+                // holds a newer reference and is kept.
+                final CAEntry<K, V> entry = getEntry(ref.getKey());
+                if (entry != null && ((CacheEntry) entry).value == ref) {
+                    super.remove(ref.getKey());
+                }
             }
         } finally {
             clearingRefQueue = false;
