@@ -33,9 +33,9 @@ abstract class LazyIteratorImpl<A> implements LazyIterator<A> {
                 return currentIterator.hasNext();
             }
 
-            // Only advances within the current inner iterator, so hasNext must be called before
-            // next to move on to the following one.
+            // Calls hasNext first so that it moves on past used-up inner iterators.
             public B next() {
+                hasNext();
                 return currentIterator.next();
             }
 
