@@ -147,8 +147,11 @@ public final class Util {
 
         if (o instanceof Collection) {
             Collection rc = (Collection) clone((Cloneable) o);
+            if (rc == o)
+                return o;
             // The clone still holds the original elements, so it is emptied before the deep copies
-            // are added. The loop reads o, so clearing rc does not empty the source.
+            // are added. The loop reads o, and rc is a distinct instance here, so clearing rc does
+            // not empty the source.
             checkNull(rc).clear();
             for (Object elm : (Collection) o)
                 //noinspection unchecked
