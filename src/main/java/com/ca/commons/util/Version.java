@@ -182,8 +182,10 @@ public final class Version implements Comparable<Version>, Serializable {
         // allows comparison for strings containing versions
         if (obj instanceof String)
             v = new Version(obj.toString());
-        else
+        else if (obj instanceof Version)
             v = (Version) obj;
+        else
+            return false;
         return compareTo(v) == 0;
     }
 
