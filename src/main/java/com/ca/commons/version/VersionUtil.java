@@ -30,23 +30,31 @@ public abstract class VersionUtil {
      *
      * @return properties if successful getting the properties, otherwise null.
      */
-    public static Properties getVersionProperties() {
-        // The field is assigned before the file is read, so only this first call ever attempts the
-        // load.
+    public static synchronized Properties getVersionProperties() {
+        // The field is assigned only after the file has been read successfully.
         if (versionProperties != null) {
             // Share the singleton properties.
             return versionProperties;
         }
-        versionProperties = new Properties();
+        Properties props = new Properties();
         InputStream ins = VersionUtil.class.getResourceAsStream(VERSION_INFO_FILE);
         if (ins != null) {
             try {
-                versionProperties.load(ins);
+                props.load(ins);
+                versionProperties = props;
                 return versionProperties;
             }
             catch (IOException e) {
                 LOGGER.log(Level.SEVERE, "failed loading '" + VERSION_INFO_FILE + "'", e);
                 return null;
+            }
+            finally {
+                try {
+                    ins.close();
+                }
+                catch (IOException e) {
+                    LOGGER.log(Level.FINE, "failed closing '" + VERSION_INFO_FILE + "'", e);
+                }
             }
         }
         // No file found.
