@@ -3,6 +3,7 @@ package com.ca.commons.xml;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class DataWriter extends XMLFilterImpl {
 
     public DataWriter(XMLReader xmlreader, Writer writer) {
         super(xmlreader);
-        this.out = (writer == null) ? new OutputStreamWriter(System.out) : writer;
+        this.out = (writer == null) ? new OutputStreamWriter(System.out, Charset.forName("UTF-8")) : writer;
     }
 
     @Override
