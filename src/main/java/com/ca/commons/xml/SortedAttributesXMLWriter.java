@@ -34,7 +34,7 @@ public class SortedAttributesXMLWriter extends DataWriter {
             origIndexToSortIndex = new int[len];
 
             for (int i = 0; i < len; ++i) {
-                sorted.put(attrs.getLocalName(i), i);
+                sorted.put(attrs.getLocalName(i) + '\0' + String.format("%010d", i), i);
             }
 
             it = sorted.entrySet().iterator();
