@@ -28,7 +28,7 @@ public abstract class XSDDateTimeUtil {
      * Groups: 1 sign, 2 years, 3 months, 4 days, 5 the whole T part, 6 hours, 7 minutes, 8
      * seconds. "P1Y2MT3H" sets group 2 to "1Y", group 3 to "2M" and group 6 to "3H".
      */
-    public final static Pattern DURATION_PATTERN = Pattern.compile("([+\\-])?P(\\d+Y)?(\\d+M)?(\\d+D)?(T(\\d+H)?(\\d+M)?(\\d+(?:\\.\\d+)?S)?)?");
+    public final static Pattern DURATION_PATTERN = Pattern.compile("([+\\-])?P(?=\\d|T\\d)(\\d+Y)?(\\d+M)?(\\d+D)?(T(?=\\d)(\\d+H)?(\\d+M)?(\\d+(?:\\.\\d+)?S)?)?");
 
     /**
      *
