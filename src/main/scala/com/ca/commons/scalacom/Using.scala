@@ -56,12 +56,15 @@ object Using {
   /** reads lines all at once. Will close the BufferedReader. */
   def readLines(in: BufferedReader): List[String] = {
     val buf = ListBuffer.empty[String]
-    var line : String = in.readLine
-    while (line ne null) {
-      buf += line
-      line = in.readLine
+    try {
+      var line : String = in.readLine
+      while (line ne null) {
+        buf += line
+        line = in.readLine
+      }
+    } finally {
+      in.close()
     }
-    in.close()
     buf.toList
   }
 
