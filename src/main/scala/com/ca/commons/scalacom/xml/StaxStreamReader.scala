@@ -123,8 +123,9 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
 
 
   var events : Stream[Event] = eventStream(input)
-  //when stream is on START_ELEMENT, the namespace declarations
+  //when stream is on START_ELEMENT or END_ELEMENT, the namespace declarations
   var namespaceDeclarations : Stream[NamespaceEvent] = Stream.empty
+  private var namespaceStack : List[Stream[NamespaceEvent]] = Nil
   
   private def checkEvent(checks : Int*) {
     val e = getEventType
@@ -149,7 +150,11 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
         namespaceDeclarations = 
           events.tail.takeWhile(_.id == NAMESPACE).
           map({case e : NamespaceEvent => e
-      		     case v => sys.error("Unexpected event %s".format(v))})
+      		     case v => sys.error("Unexpected event %s".format(v))}).force
+        namespaceStack = namespaceDeclarations :: namespaceStack
+      case NodeEvent(END_ELEMENT, _) =>
+        namespaceDeclarations = namespaceStack.head
+        namespaceStack = namespaceStack.tail
       case _ => ()
     }
 
@@ -178,6 +183,7 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
       e match {
         case CHARACTERS | CDATA | SPACE | ENTITY_REFERENCE => sb.append(getText)
         case PROCESSING_INSTRUCTION | COMMENT => () //skip
+        case ATTRIBUTE | NAMESPACE => () //skip
         case END_DOCUMENT => throw new XMLStreamException("unexpected end of document when reading element text content", getLocation)
         case START_ELEMENT => throw new XMLStreamException("element text content may not contain START_ELEMENT", getLocation)
         case _ => throw new XMLStreamException("Unexpected event type %d".format(e), getLocation)
@@ -191,7 +197,7 @@ final class StaxStreamReader private(val input : Elem) extends javax.xml.stream.
   def nextTag() = {
     var e = next()
     while (((e == CHARACTERS) && isWhiteSpace()) || // skip whitespace
-    ((e == CDATA) && isWhiteSpace()) || e == SPACE || e == PROCESSING_INSTRUCTION || e == COMMENT)
+    ((e == CDATA) && isWhiteSpace()) || e == SPACE || e == PROCESSING_INSTRUCTION || e == COMMENT || e == ATTRIBUTE || e == NAMESPACE)
       e = next()
 
     if (e != START_ELEMENT && e != END_ELEMENT)
