@@ -200,11 +200,14 @@ public final class FileUtil {
             out = new FileOutputStream(dst);
             NullStreamEditor.streamCopy(in, out);
         } finally {
-            if (in != null) {
-                in.close();
-            }
-            if (out != null) {
-                out.close();
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
             }
         }
     }
