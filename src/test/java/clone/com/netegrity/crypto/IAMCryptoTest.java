@@ -143,4 +143,18 @@ public class IAMCryptoTest {
         assertNull(IAMCrypto.getInstance(IAMCrypto.RC2_128_CBC_PKCS5Padding)
             .getDecryptedData(Arrays.copyOf(encrypted, encrypted.length - 4)));
     }
+
+    /** Stand-alone mode set without a key location: instances are still handed out, not a NullPointerException. */
+    @Test
+    public void testStandAloneWithoutKeyLocation() {
+        IAMCrypto crypto = IAMCrypto.getInstance(IAMCrypto.PBE_MD5_RC2_CBC_PKCS5PBE_1000_64);
+        crypto.setStandAloneApp(true);
+        try {
+            IAMCrypto pbe = IAMCrypto.getInstance(IAMCrypto.PBE_MD5_RC2_CBC_PKCS5PBE_1000_64);
+            assertEquals(PBEMD5RC2CBCPKCS5PBE100064Handler.class, pbe.getClass());
+            assertTrue(decryptsTo(pbe, pbe.getEncryptedData(PLAIN), PLAIN));
+        } finally {
+            crypto.setStandAloneApp(false);
+        }
+    }
 }

@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.xml.bind.JAXBException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class BeanUtilTest {
 
@@ -254,5 +256,34 @@ public class BeanUtilTest {
         java.util.List<String> l = new java.util.ArrayList<String>(c);
         java.util.Collections.sort(l);
         return l;
+    }
+
+    public static class Team {
+        private Person[] members = {new Person()};
+        public Person[] getMembers() { return members; }
+        public void setMembers(Person[] members) { this.members = members; }
+        public Person getMembers(int i) { return members[i]; }
+        public void setMembers(int i, Person member) { members[i] = member; }
+    }
+
+    @Test
+    public void nestedNameThroughIndexedProperty() throws Exception {
+        assertTrue(BeanUtil.hasProperty(Team.class, "members[0].name"));
+        assertFalse(BeanUtil.hasProperty(Team.class, "members[0].nope"));
+        Team team = new Team();
+        BeanUtil.trySetProperty(team, "members[0].name", "Di");
+        assertEquals("Di", team.getMembers(0).getName());
+    }
+
+    @Test
+    public void partOfPropertyNameSerializes() throws Exception {
+        PropertyName name = PropertyName.propertyName("a.b[2].c").suffix(1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ObjectOutputStream oos = new ObjectOutputStream(out);
+        oos.writeObject(name);
+        oos.close();
+        Object back = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+        assertEquals(name, back);
+        assertEquals("b[2].c", back.toString());
     }
 }

@@ -59,4 +59,17 @@ public class ConcurrencyTest {
             }
         }, 2, TimeUnit.SECONDS));
     }
+
+    /** A maximal timeout means wait as long as needed, not give up at once. */
+    @Test(timeout = 10000)
+    public void awaitWithMaximalTimeoutWaits() {
+        final Counter counter = new Counter();
+        new Thread() {
+            public void run() {
+                try { Thread.sleep(200); } catch (InterruptedException e) { return; }
+                counter.inc();
+            }
+        }.start();
+        assertTrue(counter.await(1, Long.MAX_VALUE, TimeUnit.MILLISECONDS));
+    }
 }

@@ -164,4 +164,11 @@ public class DataModelLoadTest {
         } catch (IllegalStateException expected) {
         }
     }
+
+    @Test
+    public void metadataOfAnotherTypeGivesTheDefault() throws Exception {
+        DataModel model = load(new DataModelURLSource("url", BASE));
+        // isNaming holds a boolean, not a string
+        assertEquals("none", model.getDataModelProperty("hr.Employee.name").mdString("isNaming", "none"));
+    }
 }

@@ -83,4 +83,12 @@ public class DataModelValueTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void enumValuesKeepRepresentsNone() {
+        DataModelEnumValue none = new DataModelEnumValue("none", -1, null, "None", true);
+        assertTrue(none.changeOrdinal(3).isRepresentsNone());
+        assertTrue(none.getEnumDef().getValueByName("none").isRepresentsNone());
+        assertEquals("None", none.getEnumDef().getValueByName("none").getDisplayName());
+    }
 }

@@ -34,4 +34,10 @@ public class JAXBHelperTest {
         } catch (JAXBException expected) {
         }
     }
+
+    @Test
+    public void aSelfClosingRootTakesTheNamespace() throws Exception {
+        Object jaxb = JAXBHelper.unmarshalCompact("<model/>", NS);
+        assertEquals("<model/>", JAXBHelper.marshalCompact(jaxb));
+    }
 }

@@ -95,4 +95,15 @@ public class FunctionalTest {
         assertEquals(FList.flist("a", "b", "c"), taken);
         assertEquals(FList.flist("a", "c"), b.toFList());
     }
+
+    /** After toFList and clear, the buffer appends again from empty. */
+    @Test
+    public void fbufferAppendsAfterExportAndClear() {
+        FBuffer<String> b = FBuffer.<String>empty().append("a");
+        FList<String> taken = b.toFList();
+        b.clear();
+        b.append("b");
+        assertEquals(FList.flist("b"), b.toFList());
+        assertEquals(FList.flist("a"), taken);
+    }
 }

@@ -51,4 +51,11 @@ public class NetTest {
         assertEquals("a+b%2Fc%26", new CAURLEncoder(true, true, '&').encode("a b/c&"));
         assertEquals("x%40y&z", CAURLEncoder.encode("x@y&z", false, false, '@'));
     }
+
+    /** A non-ASCII symbol is escaped as all bytes of its UTF-8 form, also outside the BMP. */
+    @Test
+    public void urlEncodingOfNonAsciiSymbols() {
+        assertEquals("5%E2%82%AC", CAURLEncoder.encodeDefault("5\u20AC"));
+        assertEquals("%F0%9F%98%80", CAURLEncoder.encodeDefault("\uD83D\uDE00"));
+    }
 }

@@ -144,4 +144,14 @@ public class JDBCColumnInfoTest {
                 describe(new JDBCIngresColumnInfo(row(c, "l", -16, "LONG NVARCHAR", 2000000, "YES", null))));
         }
     }
+
+    @Test
+    public void mssqlLargeObjectColumnsHaveNoMaximumSize() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:mssqlLobs", "SA", "")) {
+            assertEquals("n 0 false true -16 ntext false false false",
+                describe(new JDBCMSSQLColumnInfo(row(c, "n", -16, "ntext", 1073741823, "YES", null))));
+            assertEquals("i 0 false true -4 LONGVARBINARY false false false",
+                describe(new JDBCMSSQLColumnInfo(row(c, "i", -4, "image", 2147483647, "YES", null))));
+        }
+    }
 }

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.ca.commons.functional.Fn;
 import org.junit.Test;
+import java.util.Iterator;
 
 public class CollectionsTest {
 
@@ -135,5 +136,30 @@ public class CollectionsTest {
         Thread.sleep(120);
         assertNull(timed.get("a"));
         assertFalse(timed.containsKey("a"));
+    }
+
+    /** An element added twice is dropped from both slots once the collector clears it. */
+    @Test
+    public void weakCollectionDropsEverySlotOfACollectedElement() {
+        List<Reference<Object>> base = new ArrayList<Reference<Object>>();
+        java.util.Collection<Object> weak = CACollections.weakCollection(base);
+        Object kept = "kept";
+        weak.add(kept);
+        weak.add(kept);
+        assertEquals(2, weak.size());
+        for (Reference<Object> ref : base) {
+            ref.enqueue();   // as the collector does once the element is unreachable
+        }
+        assertEquals(0, weak.size());
+        assertFalse(weak.iterator().hasNext());
+    }
+
+    /** next() alone walks a lazy join across its inner iterables. */
+    @Test
+    public void lazyJoinNextWithoutHasNext() {
+        Iterator<Integer> it = CACollections.lazyJoin(Arrays.asList(Arrays.asList(1), Arrays.asList(2, 3))).iterator();
+        assertEquals(Integer.valueOf(1), it.next());
+        assertEquals(Integer.valueOf(2), it.next());
+        assertEquals(Integer.valueOf(3), it.next());
     }
 }

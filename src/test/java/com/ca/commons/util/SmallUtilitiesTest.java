@@ -17,6 +17,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.Test;
+import java.util.AbstractList;
 
 public class SmallUtilitiesTest {
 
@@ -99,5 +100,25 @@ public class SmallUtilitiesTest {
             fail();
         } catch (NumberFormatException expected) {
         }
+    }
+
+    /** A Cloneable list whose clone refuses, which Util.clone answers with the same instance. */
+    private static final class UncloneableList extends AbstractList<String> implements Cloneable {
+        private final List<String> items = new ArrayList<String>();
+        public String get(int index) { return items.get(index); }
+        public int size() { return items.size(); }
+        public void add(int index, String s) { items.add(index, s); }
+        public String remove(int index) { return items.remove(index); }
+        public Object clone() throws CloneNotSupportedException { throw new CloneNotSupportedException(); }
+    }
+
+    /** deepClone of a collection it cannot clone hands it back untouched. */
+    @Test
+    public void deepCloneKeepsAnUncloneableCollection() {
+        UncloneableList list = new UncloneableList();
+        list.add("a");
+        list.add("b");
+        assertSame(list, Util.deepClone(list));
+        assertEquals(Arrays.asList("a", "b"), list);
     }
 }

@@ -60,4 +60,15 @@ public class XMLWritersTest {
             .parse(new InputSource(new StringReader("<r> <a>x&#32;y</a><b>p&#10;q</b></r>")));
         assertEquals("<?xml version=\"1.0\"?>\n<r>\n  <a>x y</a>\n  <b>p\nq</b>\n</r>\n", out.toString());
     }
+
+    @Test
+    public void keepsAttributesThatShareALocalName() throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        StringWriter out = new StringWriter();
+        new SortedAttributesXMLWriter(factory.newSAXParser().getXMLReader(), out).parse(new InputSource(new StringReader(
+            "<r xmlns:p='urn:p' xmlns:q='urn:q'><e b='3' q:k='2' p:k='1' a='0'/></r>")));
+        assertEquals("<?xml version=\"1.0\"?>\n<r xmlns:p=\"urn:p\" xmlns:q=\"urn:q\">\n"
+            + "  <e a=\"0\" b=\"3\" q:k=\"2\" p:k=\"1\"/>\n</r>\n", out.toString());
+    }
 }

@@ -10,6 +10,8 @@ import org.junit.Test;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class BeanWrapperFactoryTest {
 
@@ -128,5 +130,25 @@ public class BeanWrapperFactoryTest {
     private static Throwable rootCause(Throwable t) {
         while (t.getCause() != null) t = t.getCause();
         return t;
+    }
+
+    @Test
+    public void defaultValueOfLatchedNullIsKept() throws Exception {
+        BeanWrapperFactory factory = new BeanWrapperFactory();
+        LatchedInterceptor latch = new LatchedInterceptor();
+        factory.addPostValueInterceptor(latch);
+        factory.addPostValueInterceptor(new NullValueInterceptor() {
+            protected Object createNewValue() { return new ArrayList<String>(); }
+        });
+        RecordBean bean = new RecordBean();
+        Record wrapped = (Record) factory.wrap(bean);
+
+        wrapped.setTags(null);
+        @SuppressWarnings("unchecked")
+        List<String> tags = (List<String>) wrapped.getTags();
+        tags.add("x");
+        assertEquals(Arrays.asList("x"), wrapped.getTags());
+        latch.release(wrapped);
+        assertEquals(Arrays.asList("x"), bean.getTags());
     }
 }

@@ -109,4 +109,20 @@ public class ConcurrentBuilderTest {
         assertTrue(before == builder.getDataModel());
         assertEquals(1, builder.getDataModel().getDataModelProperty("ns.C.p").getValue().getInt());
     }
+
+    @Test
+    public void aFailedRefreshIsTriedAgainByTheNextRefresh() throws Exception {
+        ConcurrentBuilder builder = new ConcurrentBuilder();
+        ChangingSource source = new ChangingSource(model(1));
+        builder.mergeFragment(source);
+        source.change("<model/>");
+        try {
+            builder.refresh();
+            fail("a source outside the schema");
+        } catch (JAXBException expected) {
+        }
+        source.change(model(2));
+        assertEquals(Collections.singleton("ns"), builder.refresh());
+        assertEquals(2, builder.getDataModel().getDataModelProperty("ns.C.p").getValue().getInt());
+    }
 }

@@ -86,4 +86,28 @@ public class DataModelEditorTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void savingTwiceToOneStringSourceKeepsOnlyTheLatest() throws Exception {
+        DataModelEditor editor = DataModelBuilderFactory.getEditor();
+        editor.mergeFragment(new DataModelURLSource("base", getClass().getResource(DM + "base.xml")));
+        DataModelWritableStringSource target = new DataModelWritableStringSource("target", "");
+        editor.save(target);
+        String first = target.getContent();
+        editor.save(target);
+        assertEquals(first, target.getContent());
+    }
+
+    @Test
+    public void valueSetFromARawObjectIsSaved() throws Exception {
+        DataModelEditor editor = DataModelBuilderFactory.getEditor();
+        DataModelWritableStringSource saved = new DataModelWritableStringSource("saved", "");
+        editor.mergeEditableFragment(new DataModelURLSource("base", getClass().getResource(DM + "base.xml")), saved);
+        editor.getDataModel().getDataModelProperty("hr.Employee.name").setValue((Object) "Ann");
+        editor.save();
+
+        DataModelBuilder reloaded = DataModelBuilderFactory.getBuilder();
+        reloaded.mergeFragment(new DataModelStringSource("reload", saved.getContent()));
+        assertEquals("Ann", reloaded.getDataModel().getDataModelProperty("hr.Employee.name").getValue().getStr());
+    }
 }

@@ -242,4 +242,14 @@ public class JNDIBeanStoreTest {
         staff.load(d, JNDIBeanStore.LEVEL_ALL, JNDIBeanStore.LEVEL_NONE, null, null, false);
         assertEquals("Fox", d.getSurname());
     }
+
+    @Test
+    public void primaryKeyValueIsEscapedInTheDn() throws Exception {
+        final JNDIBeanStore store = JndiTestSupport.factory().newBeanStore(JndiTestSupport.env(server));
+        final Person p = JndiTestSupport.person("lee, ann", "Lee");
+        store.create(p, Collections.<String>emptyList());
+        assertEquals("lee, ann Lee", server.getEntry("uid=lee\\, ann,ou=people,dc=eta").getAttributeValue("cn"));
+        store.delete(p);
+        assertNull(server.getEntry("uid=lee\\, ann,ou=people,dc=eta"));
+    }
 }

@@ -69,4 +69,11 @@ public class DSMLFilterTest {
         DSMLFilter.visitFilter(DSMLFilter.getDSMLFilter(filter), visitor);
         return visitor.match();
     }
+
+    @Test
+    public void substringFinalPartMustNotOverlapEarlierParts() throws Exception {
+        assertFalse(matches("(cn=ab*b)", "ab"));
+        assertFalse(matches("(cn=a*b*b)", "ab"));
+        assertTrue(matches("(cn=ab*b)", "abb"));
+    }
 }

@@ -98,4 +98,14 @@ public class CryptoUtilTest {
         CryptoUtil.disableFipsMode();
         assertTrue(CryptoUtil.isFipsMode());
     }
+
+    /** With FIPS disabled first, installing the provider leaves FIPS mode off and sets no FIPS cipher suites. */
+    @Test
+    public void testInstallProviderKeepsFipsDisabled() {
+        CryptoUtil.disableFipsMode();
+        install();
+        assertTrue(CryptoUtil.hasJSafeFIPSProvider());
+        assertFalse(CryptoUtil.isFipsMode());
+        assertNull(CryptoUtil.getCipherSuites());
+    }
 }

@@ -1,7 +1,7 @@
 package com.ca.commons.scalacom.xml
 
 import javax.xml.bind.JAXBContext
-import javax.xml.stream.XMLStreamConstants.{COMMENT, PROCESSING_INSTRUCTION}
+import javax.xml.stream.XMLStreamConstants.{COMMENT, END_ELEMENT, PROCESSING_INSTRUCTION, START_ELEMENT}
 import javax.xml.bind.annotation._
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,5 +27,17 @@ class StaxStreamReaderTest {
     r.next()
     assertEquals((PROCESSING_INSTRUCTION, "keep", "this"), (r.next(), r.getPITarget, r.getPIData))
     assertEquals((COMMENT, "c"), (r.next(), r.getText))
+  }
+
+  @Test
+  def elementTextAndTagsOfAnElementWithAttributes() {
+    val r = StaxStreamReader(<a xmlns:p="urn:p" x="1"><b y="2">hi</b><c/></a>)
+    assertEquals(START_ELEMENT, r.next())
+    assertEquals((START_ELEMENT, "b"), (r.nextTag(), r.getLocalName))
+    assertEquals("hi", r.getElementText)
+    assertEquals((END_ELEMENT, "b"), (r.getEventType, r.getLocalName))
+    assertEquals((START_ELEMENT, "c"), (r.nextTag(), r.getLocalName))
+    assertEquals(END_ELEMENT, r.nextTag())
+    assertEquals((END_ELEMENT, "a", 1, "p"), (r.nextTag(), r.getLocalName, r.getNamespaceCount, r.getNamespacePrefix(0)))
   }
 }
