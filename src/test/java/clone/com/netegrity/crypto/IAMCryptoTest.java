@@ -34,7 +34,7 @@ public class IAMCryptoTest {
         return Arrays.equals(plain, crypto.getDecryptedData(encrypted));
     }
 
-    /** C1: GenerateKey writes the key file that the AES handler then reads at a stand-alone location. */
+    /** GenerateKey writes the key file that the AES handler then reads at a stand-alone location. */
     @Test
     public void testGeneratedKeyServesStandAloneAes() throws Exception {
         File keyFile = new File(tmp.getRoot(), "keys/FIPSkey.dat");
@@ -59,7 +59,7 @@ public class IAMCryptoTest {
     }
 
     /**
-     * C1/C3: a key file at the classpath location switches every type to AES with that key; GenerateKey
+     * A key file at the classpath location switches every type to AES with that key; GenerateKey
      * with no argument replaces it there (even in a folder whose path has a space), and JSafeTools round-trips
      * through it.
      */
@@ -96,7 +96,7 @@ public class IAMCryptoTest {
         }
     }
 
-    /** C3: every type round-trips with its built-in key and with a key of its own; a wrong key does not decrypt. */
+    /** Every type round-trips with its built-in key and with a key of its own; a wrong key does not decrypt. */
     @Test
     public void testEachTypeRoundTrips() {
         for (int type = 2; type <= 4; type++) {

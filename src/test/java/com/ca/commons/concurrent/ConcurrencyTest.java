@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class ConcurrencyTest {
 
-    /** K1: a thread awaits a counter that pool threads (made by StandardThreadFactory) count up; a per-thread stack. */
+    /** A thread awaits a counter that pool threads (made by StandardThreadFactory) count up; a per-thread stack. */
     @Test
     public void concurrency() throws Exception {
         final Counter counter = new Counter();

@@ -38,7 +38,7 @@ public class FileTasksTest {
         public boolean accept(java.util.zip.ZipEntry entry) { return true; }
     };
 
-    /** F1: a queue of file tasks (text file, download from a local HTTP server, zip, unzip) done and undone. */
+    /** A queue of file tasks (text file, download from a local HTTP server, zip, unzip) done and undone. */
     @Test
     public void undoableFileTasks() throws Exception {
         final byte[] body = "downloaded body\n".getBytes("UTF-8");
@@ -82,7 +82,7 @@ public class FileTasksTest {
         }
     }
 
-    /** F1: PGPSignFile writes a detached signature that gpg verifies, with a key made in the test's GNUPGHOME. */
+    /** PGPSignFile writes a detached signature that gpg verifies, with a key made in the test's GNUPGHOME. */
     @Test
     public void pgpSignature() throws Exception {
         String home = System.getenv("GNUPGHOME");

@@ -35,7 +35,7 @@ public class FileUtilitiesTest {
         return names;
     }
 
-    /** F2: find files by extension and regex, search and edit them in place, copy, read and delete the tree. */
+    /** Find files by extension and regex, search and edit them in place, copy, read and delete the tree. */
     @Test
     public void fileUtilities() throws Exception {
         File root = tmp.newFolder("root");
@@ -84,7 +84,7 @@ public class FileUtilitiesTest {
         assertFalse(root.exists());
     }
 
-    /** F3: FileWatchManager.main reports a watched file's creation, update and deletion until input arrives. */
+    /** FileWatchManager.main reports a watched file's creation, update and deletion until input arrives. */
     @Test(timeout = 30000)
     public void fileWatchManagerMain() throws Exception {
         final File watched = new File(tmp.getRoot(), "watched.txt");
@@ -131,7 +131,7 @@ public class FileUtilitiesTest {
         assertTrue(out.toString(), out.toString().contains(text));
     }
 
-    /** F5: schema holders number attribute names from 1 and find a file's info by its absolute path. */
+    /** Schema holders number attribute names from 1 and find a file's info by its absolute path. */
     @Test
     public void schemaHolders() {
         FileInfo info = new FileInfo(new File("users.csv").getAbsolutePath());

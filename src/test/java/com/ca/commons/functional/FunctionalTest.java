@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class FunctionalTest {
 
-    /** U1: Either.main, then Either, Functions, Effects and ListMap together. */
+    /** Either.main, then Either, Functions, Effects and ListMap together. */
     @Test
     public void functionalTypes() throws Exception {
         PrintStream old = System.out;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class SummaryStatsTest {
 
-    /** M1: count, sum, mean, sample variance and extremes, with nulls skipped and values kept on request. */
+    /** Count, sum, mean, sample variance and extremes, with nulls skipped and values kept on request. */
     @Test
     public void summaryStatistics() {
         SummaryStats stats = new SummaryStats(true);

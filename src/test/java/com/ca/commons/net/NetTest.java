@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class NetTest {
 
-    /** N1: ByteRange.main prints the ranges of a range set; the getters and Content-Range agree. */
+    /** ByteRange.main prints the ranges of a range set; the getters and Content-Range agree. */
     @Test
     public void byteRanges() {
         PrintStream old = System.out;
@@ -44,7 +44,7 @@ public class NetTest {
         }
     }
 
-    /** N2: URL encoding with the default rules, '+' for spaces, escaped slashes and extra unsafe characters. */
+    /** URL encoding with the default rules, '+' for spaces, escaped slashes and extra unsafe characters. */
     @Test
     public void urlEncoding() {
         assertEquals("a%20b/c.d%3F%3D%22", CAURLEncoder.encodeDefault("a b/c.d?=\""));

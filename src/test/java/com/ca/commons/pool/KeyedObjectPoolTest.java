@@ -44,7 +44,7 @@ public class KeyedObjectPoolTest {
         assertEquals(maxActive, pool.maxActive());
     }
 
-    /** P1: borrow, reuse, limits, discard, clear, expiry and shutdown. */
+    /** Borrow, reuse, limits, discard, clear, expiry and shutdown. */
     @Test
     public void keyedPool() throws Exception {
         Delegate delegate = new Delegate();

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** W1: the About dialog opens with the caller's bundle and its button closes it. */
+/** The About dialog opens with the caller's bundle and its button closes it. */
 public class AboutBoxTest
 {
     static final ResourceBundle BUNDLE = new ListResourceBundle()

@@ -11,7 +11,7 @@ import javax.swing.table.TableModel;
 
 import org.junit.Test;
 
-/** W2: expanding a bean's node lists its simple properties as rows and its beans as nodes. */
+/** Expanding a bean's node lists its simple properties as rows and its beans as nodes. */
 public class BeanExplorerPanelTest
 {
     public static class Address

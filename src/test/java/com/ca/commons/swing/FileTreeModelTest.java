@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** W4: the home node of a JTree on FileTreeModel opens onto the folder's children. */
+/** The home node of a JTree on FileTreeModel opens onto the folder's children. */
 public class FileTreeModelTest
 {
     @Rule

@@ -31,7 +31,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
-/** W5: the small Swing parts, each driven the way a program uses it. */
+/** The small Swing parts, each driven the way a program uses it. */
 public class SmallPartsTest
 {
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class TextTest {
 
-    /** T1: StringUtil's empty, join, replace, words, hex, booleans, e-mail, identifier and file-name helpers. */
+    /** StringUtil's empty, join, replace, words, hex, booleans, e-mail, identifier and file-name helpers. */
     @Test
     public void strings() throws Exception {
         assertTrue(StringUtil.isStringEmpty(""));
@@ -66,7 +66,7 @@ public class TextTest {
         }
     }
 
-    /** T2: LineProcessor feeds lines to mappers; RegexUtil escapes text for patterns and replacements. */
+    /** LineProcessor feeds lines to mappers; RegexUtil escapes text for patterns and replacements. */
     @Test
     public void lineAndRegexHelpers() throws Exception {
         final List<String> out = new ArrayList<String>();

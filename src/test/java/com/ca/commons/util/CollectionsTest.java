@@ -26,7 +26,7 @@ public class CollectionsTest {
         public Boolean apply(Integer n) { return n % 2 == 0; }
     };
 
-    /** U2: CALists.main, live views, reference collections, the stack and the trash list. */
+    /** CALists.main, live views, reference collections, the stack and the trash list. */
     @Test
     public void collections() {
         PrintStream old = System.out;
@@ -74,7 +74,7 @@ public class CollectionsTest {
         assertTrue(trashSet.isEmpty());
     }
 
-    /** U3: a lazy value is made once, a failing generator is retried, and a cached one comes back after a clear. */
+    /** A lazy value is made once, a failing generator is retried, and a cached one comes back after a clear. */
     @Test
     public void lazyValues() throws Exception {
         final AtomicInteger calls = new AtomicInteger();
@@ -113,7 +113,7 @@ public class CollectionsTest {
         assertEquals(2, refs.size());
     }
 
-    /** U4: the maps: hashing with replacement and removal, cache maps by copy, and timed expiry. */
+    /** The maps: hashing with replacement and removal, cache maps by copy, and timed expiry. */
     @Test
     public void maps() throws Exception {
         CAHashMap<String, Integer> map = new CAHashMap<String, Integer>(2);

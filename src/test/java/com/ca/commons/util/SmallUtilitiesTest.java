@@ -21,7 +21,7 @@ import java.util.AbstractList;
 
 public class SmallUtilitiesTest {
 
-    /** U6: primes, versions, properties, the stop watch, tuples, mutables, arrays and Util. */
+    /** Primes, versions, properties, the stop watch, tuples, mutables, arrays and Util. */
     @Test
     public void smallUtilities() throws Exception {
         assertArrayEquals(new int[] {2, 3, 5, 7, 11, 13, 17, 19, 23, 29}, Primes.getPrimes(30));

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class VersionUtilTest {
 
-    /** V1: the shipped /version_info.properties carries the project's version, split at its last dot. */
+    /** The shipped /version_info.properties carries the project's version, split at its last dot. */
     @Test
     public void productVersion() {
         Properties props = VersionUtil.getVersionProperties();

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class XSDDateTimeUtilTest {
 
-    /** X3: the lexical forms of xs:dateTime, xs:date, xs:time and xs:duration, with and without zones. */
+    /** The lexical forms of xs:dateTime, xs:date, xs:time and xs:duration, with and without zones. */
     @Test
     public void dateTimeForms() {
         assertTrue(XSDDateTimeUtil.isDateTime("2024-02-29T13:45:00.125+05:30"));

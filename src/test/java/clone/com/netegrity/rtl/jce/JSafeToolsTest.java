@@ -42,7 +42,7 @@ public class JSafeToolsTest {
         return output.substring(at + "Encrypted value: ".length()).trim();
     }
 
-    /** C2: -FIPSKEY writes a key, -FIPS encrypts with it, -JSAFE encrypts with the built-in password. */
+    /** -FIPSKEY writes a key, -FIPS encrypts with it, -JSAFE encrypts with the built-in password. */
     @Test
     public void testModes() throws Exception {
         String keyFile = new File(tmp.getRoot(), "keys/FIPSkey.dat").getPath();

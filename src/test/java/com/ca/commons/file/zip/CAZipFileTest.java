@@ -37,7 +37,7 @@ public class CAZipFileTest {
         return names;
     }
 
-    /** F4: a tree with the same file name in two directories zips, lists and unzips with its paths. */
+    /** A tree with the same file name in two directories zips, lists and unzips with its paths. */
     @Test
     public void zipTree() throws Exception {
         File src = tmp.newFolder("src");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L6: the context factories behind a bean store, against in-JVM directories on 127.0.0.1.
+ * The context factories behind a bean store, against in-JVM directories on 127.0.0.1.
  */
 public class DirContextFactoryTest {
     private InMemoryDirectoryServer first, second;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L3: filter searches and mapped actions against an in-JVM directory on 127.0.0.1.
+ * Filter searches and mapped actions against an in-JVM directory on 127.0.0.1.
  */
 public class JNDIBeanSearchTest {
     private static InMemoryDirectoryServer server;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L1, L2, L4, L5: the bean map, the bean store's entry operations, tenant DNs and the attribute
+ * The bean map, the bean store's entry operations, tenant DNs and the attribute
  * handlers, against an in-JVM directory on 127.0.0.1.
  */
 public class JNDIBeanStoreTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L7: LDAP filter strings to DSML filters and back, combining, simplifying, copying and matching.
+ * LDAP filter strings to DSML filters and back, combining, simplifying, copying and matching.
  */
 public class DSMLFilterTest {
 

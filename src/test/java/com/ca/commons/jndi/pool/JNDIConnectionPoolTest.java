@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L8: the JNDI connection pool against in-JVM directories on 127.0.0.1.
+ * The JNDI connection pool against in-JVM directories on 127.0.0.1.
  */
 public class JNDIConnectionPoolTest {
     private InMemoryDirectoryServer first, second;

@@ -43,7 +43,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L9: Kerberos connections. A KDC (kerby) and a directory that accepts GSSAPI binds run in this JVM
+ * Kerberos connections. A KDC (kerby) and a directory that accepts GSSAPI binds run in this JVM
  * on 127.0.0.1; the pool logs in through JAAS as a principal made for the test and binds as it.
  */
 public class JNDIKerberosConnectionPoolTest {

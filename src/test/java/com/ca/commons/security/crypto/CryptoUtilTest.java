@@ -51,7 +51,7 @@ public class CryptoUtilTest {
         CryptoUtil.addJSafeFIPSProvider(true);
     }
 
-    /** C4: the provider goes first, reports FIPS mode, sets the FIPS cipher suites and serves getRandom. */
+    /** The provider goes first, reports FIPS mode, sets the FIPS cipher suites and serves getRandom. */
     @Test
     public void testInstallProviderInFipsMode() {
         CryptoUtil.enableFipsMode(null);

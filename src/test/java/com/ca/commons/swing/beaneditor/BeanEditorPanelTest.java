@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** W3: registered editors write what is typed or picked onto the bean. */
+/** Registered editors write what is typed or picked onto the bean. */
 public class BeanEditorPanelTest
 {
     public static class Person
