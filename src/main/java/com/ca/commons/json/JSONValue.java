@@ -60,13 +60,13 @@ public class JSONValue implements Serializable {
    * The singleton JSON "true" value
    */
   @NotNull
-  public static final JSONValue jsonTrue = new JSONValue(JSONType.BOOLEAN, (Boolean) Boolean.TRUE);
+  public static final JSONValue jsonTrue = new JSONValue(JSONType.BOOLEAN, Boolean.TRUE);
 
   /**
    * The singleton JSON "false" value
    */
   @NotNull
-  public static final JSONValue jsonFalse = new JSONValue(JSONType.BOOLEAN, (Boolean) Boolean.FALSE);
+  public static final JSONValue jsonFalse = new JSONValue(JSONType.BOOLEAN, Boolean.FALSE);
 
   /**
    * The singleton JSON null value

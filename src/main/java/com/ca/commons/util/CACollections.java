@@ -1196,7 +1196,7 @@ public final class CACollections {
 
 	public static <E> void deepCloneIterable(@NotNull final Iterable<? extends E> source, @NotNull final Collection<? super E> destination) {
 		for (final E element : source) {
-			destination.add((E) Util.deepClone(element));
+			destination.add(Util.deepClone(element));
 		}
 	}
 
@@ -1296,7 +1296,7 @@ public final class CACollections {
 
 		public Object[] toArray() {
 			clearRefQueue();
-			return toArray((Object[]) new Object[size()]);
+			return toArray(new Object[size()]);
 		}
 
 		@SuppressWarnings({"SuspiciousSystemArraycopy"})

@@ -241,7 +241,7 @@ public final class ConcurrentDataModel implements DataModel, Cloneable {
         for (NamespaceType jaxbNs : jaxbModel.getNamespace()) {
             //get or create namespace
             loadedNamespaceNames.add(jaxbNs.getName());
-            ConcurrentNamespace ns = (ConcurrentNamespace) CACollections.find(namespaces, DataModelUtil.matchItemName(jaxbNs.getName())).toNullable();
+            ConcurrentNamespace ns = CACollections.find(namespaces, DataModelUtil.matchItemName(jaxbNs.getName())).toNullable();
             // On refresh the old namespace is dropped so it is rebuilt only from what this import
             // reports. Otherwise the existing namespace is reused and imported into, keeping items
             // the model no longer reports.
@@ -249,7 +249,7 @@ public final class ConcurrentDataModel implements DataModel, Cloneable {
                 //if refresh operation we need to remove metadata information that is no longer reported by data model
                 ConcurrentBuilder.logger.config("Refresh in progress, removing " + jaxbNs.getName() + " from endpoint type list");
                 namespaces.remove(ns);
-                ns = (ConcurrentNamespace) CACollections.find(namespaces, DataModelUtil.matchItemName(jaxbNs.getName())).toNullable();
+                ns = CACollections.find(namespaces, DataModelUtil.matchItemName(jaxbNs.getName())).toNullable();
                 // Namespace names are expected to be unique in the list, so after one removal no
                 // match may remain.
                 assert ns == null;
@@ -278,7 +278,7 @@ public final class ConcurrentDataModel implements DataModel, Cloneable {
     }
 
     public @Nullable ConcurrentNamespace getDataModelNamespace(@NotNull String name) throws DataModelException {
-        return (ConcurrentNamespace) CACollections.find(namespaces, DataModelUtil.matchItemName(name)).toNullable();
+        return CACollections.find(namespaces, DataModelUtil.matchItemName(name)).toNullable();
     }
 
     public void removeDataModelNamespace(@NotNull String name) throws DataModelException {

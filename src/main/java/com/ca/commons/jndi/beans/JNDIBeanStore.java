@@ -557,7 +557,7 @@ public final class JNDIBeanStore {
                             dn = modify.getDn();
                         }
 
-                        List<JAXBElement<AttrType>> modList = (List<JAXBElement<AttrType>>)modify.getJNDIModifyGroup();
+                        List<JAXBElement<AttrType>> modList = modify.getJNDIModifyGroup();
                         Collection<ModificationItem> modItems = new ArrayList<ModificationItem>(modList.size());
                         processModificationGroup(modList, modItems, bean, args, clSpec, null);
 

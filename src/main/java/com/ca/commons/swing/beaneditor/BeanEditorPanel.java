@@ -330,7 +330,7 @@ public class BeanEditorPanel extends JScrollPane
         
         while (iter.hasNext())
         {
-            String nextPropName = (String)iter.next();
+            String nextPropName = iter.next();
             
             if (writablePropNames.contains(nextPropName))
             {

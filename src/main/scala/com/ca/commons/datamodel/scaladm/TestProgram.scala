@@ -27,7 +27,7 @@ object TestProgram {
     }
 
     val jaxb: ModelType = src.readJaxbModel();
-    println(jaxb.getNamespace.get(0).asInstanceOf[com.ca.commons.datamodel.xmlbind.Item].getName)
+    println(jaxb.getNamespace.get(0).getName)
 
     val f = new ObjectFactory()
     val modelClass = jaxb.getNamespace().get(0).getModelClass()
