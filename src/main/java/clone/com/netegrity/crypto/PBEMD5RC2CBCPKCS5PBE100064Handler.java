@@ -221,9 +221,7 @@ public final class PBEMD5RC2CBCPKCS5PBE100064Handler extends IAMCrypto
             return null;
         }
 
-        char[] charArray = new String(val).toCharArray();
-
-        return charArray;
+        return new String(val).toCharArray();
     }
     
     /**

@@ -221,9 +221,7 @@ public final class PBESHA1RC2CBCPKCS12PBE5128Handler extends IAMCrypto
             return null;
         }
 
-        char[] charArray = new String(val).toCharArray();
-
-        return charArray;
+        return new String(val).toCharArray();
     }
     
     /**

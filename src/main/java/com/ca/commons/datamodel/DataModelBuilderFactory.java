@@ -35,8 +35,7 @@ public final class DataModelBuilderFactory {
         // newInstance needs an accessible nullary constructor. A class that is not a
         // DataModelBuilder fails on the cast with ClassCastException.
         Class<?> builderClass = Class.forName(implClass);
-        DataModelBuilder builder = (DataModelBuilder) builderClass.newInstance();
-        return builder;
+        return (DataModelBuilder) builderClass.newInstance();
     }
 
     /**
@@ -64,8 +63,7 @@ public final class DataModelBuilderFactory {
      */
     public static DataModelEditor getEditor(String implClass) throws IllegalAccessException, InstantiationException, ClassNotFoundException {
         Class<?> editorClass = Class.forName(implClass);
-        DataModelEditor editor = (DataModelEditor) editorClass.newInstance();
-        return editor;
+        return (DataModelEditor) editorClass.newInstance();
     }
 
     /**

@@ -139,8 +139,7 @@ public class DataModelUtil extends MetaDataDefs {
         }
         assert mdProp.getValue().getType().isCollection() : mdProp + " metadata requires a collection value";
 
-        final String[] mappedNames = getCollectionValues(mdProp.getValue());
-        return mappedNames;
+        return getCollectionValues(mdProp.getValue());
     }
 
     /** Get multiValued flag of property.  Properties with a collection type are

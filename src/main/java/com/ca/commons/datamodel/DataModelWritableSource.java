@@ -26,8 +26,7 @@ public abstract class DataModelWritableSource extends DataModelSource {
   protected static Marshaller newMarshaller() throws JAXBException {
     // Each call returns a new marshaller from the shared data model context. JAXB marshallers are
     // not thread-safe, so a subclass should not keep one in a field that several threads use.
-    Marshaller marshaller = JAXBHelper.createMarshaller();
-    return marshaller;
+    return JAXBHelper.createMarshaller();
   }
   /**
    * @param name an arbitrary string used when reporting problems.

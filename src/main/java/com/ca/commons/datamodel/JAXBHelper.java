@@ -159,8 +159,7 @@ public class JAXBHelper {
   public static Marshaller createMarshaller()
       throws JAXBException {
     // No properties are set, so the output is unformatted and includes the XML declaration.
-    final Marshaller marshaller = dataModelJaxbContext.createMarshaller();
-    return marshaller;
+    return dataModelJaxbContext.createMarshaller();
   }
   /**
    * useful for display of data.

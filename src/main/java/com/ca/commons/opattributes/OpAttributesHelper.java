@@ -147,8 +147,7 @@ public final class OpAttributesHelper {
         }
         // getValue unwraps a JAXBElement root if there is one. A root of any other type fails the
         // cast with ClassCastException.
-        OpAttributes opAttrs = (OpAttributes) JAXBIntrospector.getValue(u.unmarshal(source));
-        return opAttrs;
+        return (OpAttributes) JAXBIntrospector.getValue(u.unmarshal(source));
     }
 
     /**
