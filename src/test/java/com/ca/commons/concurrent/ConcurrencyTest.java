@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class ConcurrencyTest {
 
-    /** K1: a thread awaits a counter that pool threads (made by StandardThreadFactory) count up; a per-thread stack. */
+    /** A thread awaits a counter that pool threads (made by StandardThreadFactory) count up; a per-thread stack. */
     @Test
     public void concurrency() throws Exception {
         final Counter counter = new Counter();
@@ -58,5 +58,18 @@ public class ConcurrencyTest {
                 return value == 1;
             }
         }, 2, TimeUnit.SECONDS));
+    }
+
+    /** A maximal timeout means wait as long as needed, not give up at once. */
+    @Test(timeout = 10000)
+    public void awaitWithMaximalTimeoutWaits() {
+        final Counter counter = new Counter();
+        new Thread() {
+            public void run() {
+                try { Thread.sleep(200); } catch (InterruptedException e) { return; }
+                counter.inc();
+            }
+        }.start();
+        assertTrue(counter.await(1, Long.MAX_VALUE, TimeUnit.MILLISECONDS));
     }
 }

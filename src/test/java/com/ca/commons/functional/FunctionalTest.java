@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class FunctionalTest {
 
-    /** U1: Either.main, then Either, Functions, Effects and ListMap together. */
+    /** Either.main, then Either, Functions, Effects and ListMap together. */
     @Test
     public void functionalTypes() throws Exception {
         PrintStream old = System.out;
@@ -94,5 +94,16 @@ public class FunctionalTest {
         assertTrue(b.remove("b"));
         assertEquals(FList.flist("a", "b", "c"), taken);
         assertEquals(FList.flist("a", "c"), b.toFList());
+    }
+
+    /** After toFList and clear, the buffer appends again from empty. */
+    @Test
+    public void fbufferAppendsAfterExportAndClear() {
+        FBuffer<String> b = FBuffer.<String>empty().append("a");
+        FList<String> taken = b.toFList();
+        b.clear();
+        b.append("b");
+        assertEquals(FList.flist("b"), b.toFList());
+        assertEquals(FList.flist("a"), taken);
     }
 }

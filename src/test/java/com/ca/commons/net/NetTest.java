@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class NetTest {
 
-    /** N1: ByteRange.main prints the ranges of a range set; the getters and Content-Range agree. */
+    /** ByteRange.main prints the ranges of a range set; the getters and Content-Range agree. */
     @Test
     public void byteRanges() {
         PrintStream old = System.out;
@@ -44,11 +44,18 @@ public class NetTest {
         }
     }
 
-    /** N2: URL encoding with the default rules, '+' for spaces, escaped slashes and extra unsafe characters. */
+    /** URL encoding with the default rules, '+' for spaces, escaped slashes and extra unsafe characters. */
     @Test
     public void urlEncoding() {
         assertEquals("a%20b/c.d%3F%3D%22", CAURLEncoder.encodeDefault("a b/c.d?=\""));
         assertEquals("a+b%2Fc%26", new CAURLEncoder(true, true, '&').encode("a b/c&"));
         assertEquals("x%40y&z", CAURLEncoder.encode("x@y&z", false, false, '@'));
+    }
+
+    /** A non-ASCII symbol is escaped as all bytes of its UTF-8 form, also outside the BMP. */
+    @Test
+    public void urlEncodingOfNonAsciiSymbols() {
+        assertEquals("5%E2%82%AC", CAURLEncoder.encodeDefault("5\u20AC"));
+        assertEquals("%F0%9F%98%80", CAURLEncoder.encodeDefault("\uD83D\uDE00"));
     }
 }

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.ca.commons.functional.Fn;
 import org.junit.Test;
+import java.util.Iterator;
 
 public class CollectionsTest {
 
@@ -25,7 +26,7 @@ public class CollectionsTest {
         public Boolean apply(Integer n) { return n % 2 == 0; }
     };
 
-    /** U2: CALists.main, live views, reference collections, the stack and the trash list. */
+    /** CALists.main, live views, reference collections, the stack and the trash list. */
     @Test
     public void collections() {
         PrintStream old = System.out;
@@ -73,7 +74,7 @@ public class CollectionsTest {
         assertTrue(trashSet.isEmpty());
     }
 
-    /** U3: a lazy value is made once, a failing generator is retried, and a cached one comes back after a clear. */
+    /** A lazy value is made once, a failing generator is retried, and a cached one comes back after a clear. */
     @Test
     public void lazyValues() throws Exception {
         final AtomicInteger calls = new AtomicInteger();
@@ -112,7 +113,7 @@ public class CollectionsTest {
         assertEquals(2, refs.size());
     }
 
-    /** U4: the maps: hashing with replacement and removal, cache maps by copy, and timed expiry. */
+    /** The maps: hashing with replacement and removal, cache maps by copy, and timed expiry. */
     @Test
     public void maps() throws Exception {
         CAHashMap<String, Integer> map = new CAHashMap<String, Integer>(2);
@@ -135,5 +136,30 @@ public class CollectionsTest {
         Thread.sleep(120);
         assertNull(timed.get("a"));
         assertFalse(timed.containsKey("a"));
+    }
+
+    /** An element added twice is dropped from both slots once the collector clears it. */
+    @Test
+    public void weakCollectionDropsEverySlotOfACollectedElement() {
+        List<Reference<Object>> base = new ArrayList<Reference<Object>>();
+        java.util.Collection<Object> weak = CACollections.weakCollection(base);
+        Object kept = "kept";
+        weak.add(kept);
+        weak.add(kept);
+        assertEquals(2, weak.size());
+        for (Reference<Object> ref : base) {
+            ref.enqueue();   // as the collector does once the element is unreachable
+        }
+        assertEquals(0, weak.size());
+        assertFalse(weak.iterator().hasNext());
+    }
+
+    /** next() alone walks a lazy join across its inner iterables. */
+    @Test
+    public void lazyJoinNextWithoutHasNext() {
+        Iterator<Integer> it = CACollections.lazyJoin(Arrays.asList(Arrays.asList(1), Arrays.asList(2, 3))).iterator();
+        assertEquals(Integer.valueOf(1), it.next());
+        assertEquals(Integer.valueOf(2), it.next());
+        assertEquals(Integer.valueOf(3), it.next());
     }
 }

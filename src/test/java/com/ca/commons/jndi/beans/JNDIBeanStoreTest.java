@@ -26,7 +26,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L1, L2, L4, L5: the bean map, the bean store's entry operations, tenant DNs and the attribute
+ * The bean map, the bean store's entry operations, tenant DNs and the attribute
  * handlers, against an in-JVM directory on 127.0.0.1.
  */
 public class JNDIBeanStoreTest {
@@ -241,5 +241,15 @@ public class JNDIBeanStoreTest {
         d.setUid("dee");
         staff.load(d, JNDIBeanStore.LEVEL_ALL, JNDIBeanStore.LEVEL_NONE, null, null, false);
         assertEquals("Fox", d.getSurname());
+    }
+
+    @Test
+    public void primaryKeyValueIsEscapedInTheDn() throws Exception {
+        final JNDIBeanStore store = JndiTestSupport.factory().newBeanStore(JndiTestSupport.env(server));
+        final Person p = JndiTestSupport.person("lee, ann", "Lee");
+        store.create(p, Collections.<String>emptyList());
+        assertEquals("lee, ann Lee", server.getEntry("uid=lee\\, ann,ou=people,dc=eta").getAttributeValue("cn"));
+        store.delete(p);
+        assertNull(server.getEntry("uid=lee\\, ann,ou=people,dc=eta"));
     }
 }

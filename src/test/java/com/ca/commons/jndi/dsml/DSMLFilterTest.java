@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * L7: LDAP filter strings to DSML filters and back, combining, simplifying, copying and matching.
+ * LDAP filter strings to DSML filters and back, combining, simplifying, copying and matching.
  */
 public class DSMLFilterTest {
 
@@ -68,5 +68,12 @@ public class DSMLFilterTest {
         final EndpointObjectVisitor visitor = new EndpointObjectVisitor("cn", cn);
         DSMLFilter.visitFilter(DSMLFilter.getDSMLFilter(filter), visitor);
         return visitor.match();
+    }
+
+    @Test
+    public void substringFinalPartMustNotOverlapEarlierParts() throws Exception {
+        assertFalse(matches("(cn=ab*b)", "ab"));
+        assertFalse(matches("(cn=a*b*b)", "ab"));
+        assertTrue(matches("(cn=ab*b)", "abb"));
     }
 }

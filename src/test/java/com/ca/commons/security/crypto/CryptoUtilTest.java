@@ -51,7 +51,7 @@ public class CryptoUtilTest {
         CryptoUtil.addJSafeFIPSProvider(true);
     }
 
-    /** C4: the provider goes first, reports FIPS mode, sets the FIPS cipher suites and serves getRandom. */
+    /** The provider goes first, reports FIPS mode, sets the FIPS cipher suites and serves getRandom. */
     @Test
     public void testInstallProviderInFipsMode() {
         CryptoUtil.enableFipsMode(null);
@@ -97,5 +97,15 @@ public class CryptoUtilTest {
         CryptoUtil.setFipsModeForced(true);
         CryptoUtil.disableFipsMode();
         assertTrue(CryptoUtil.isFipsMode());
+    }
+
+    /** With FIPS disabled first, installing the provider leaves FIPS mode off and sets no FIPS cipher suites. */
+    @Test
+    public void testInstallProviderKeepsFipsDisabled() {
+        CryptoUtil.disableFipsMode();
+        install();
+        assertTrue(CryptoUtil.hasJSafeFIPSProvider());
+        assertFalse(CryptoUtil.isFipsMode());
+        assertNull(CryptoUtil.getCipherSuites());
     }
 }
