@@ -532,9 +532,7 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 					if (desc == null) return false;
 					// An indexed component moves to the element type, as getDescription(PropertyName)
 					// does; otherwise the descriptor's property type is used.
-					Class<?> type = (comp.isIndexed() && (desc instanceof IndexedPropertyDescriptor))
-							? ((IndexedPropertyDescriptor) desc).getIndexedPropertyType()
-							: desc.getPropertyType();
+					Class<?> type = walkType(comp, desc);
 					if (type == null) return false;
 					propMap = BeanPropertyMap.getInstance(type);
 				}
@@ -999,6 +997,17 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 
 
 	/**
+	 * The type a nested name walks into from one of its components: the element type for an
+	 * indexed component of an indexed property, otherwise the descriptor's property type.
+	 */
+	@Nullable
+	private static Class<?> walkType(final @NotNull PropertyName.Component comp, final @NotNull PropertyDescriptor desc) {
+		return (comp.isIndexed() && (desc instanceof IndexedPropertyDescriptor))
+				? ((IndexedPropertyDescriptor) desc).getIndexedPropertyType()
+				: desc.getPropertyType();
+	}
+
+	/**
 	 * Returns the meta data object for {@code propName} with the name {@code dataName} (if any).
 	 *
 	 * @param propName the name of the property
@@ -1026,9 +1035,7 @@ final class StandardBeanPropertyMap extends BeanPropertyMap {
 
 				PropertyDescriptor desc = propMap.getDescription(comp);
 				if (desc == null) return null;
-				Class<?> type = (comp.isIndexed() && (desc instanceof IndexedPropertyDescriptor))
-						? ((IndexedPropertyDescriptor) desc).getIndexedPropertyType()
-						: desc.getPropertyType();
+				Class<?> type = walkType(comp, desc);
 				if (type == null) return null;
 				propMap = BeanPropertyMap.getInstance(type);
 			}
