@@ -44,14 +44,20 @@ public class BeanWrapperFactoryTest {
         public void setText(String text) { this.text = text; }
     }
 
-    @Test
-    public void wrappedBeanThroughItsInterface() throws Exception {
+    /** A factory that latches values and gives a null property an empty list. */
+    private static BeanWrapperFactory latchedFactory(LatchedInterceptor latch) {
         BeanWrapperFactory factory = new BeanWrapperFactory();
-        LatchedInterceptor latch = new LatchedInterceptor();
         factory.addPostValueInterceptor(latch);
         factory.addPostValueInterceptor(new NullValueInterceptor() {
             protected Object createNewValue() { return new ArrayList<String>(); }
         });
+        return factory;
+    }
+
+    @Test
+    public void wrappedBeanThroughItsInterface() throws Exception {
+        LatchedInterceptor latch = new LatchedInterceptor();
+        BeanWrapperFactory factory = latchedFactory(latch);
         RecordBean bean = new RecordBean();
         bean.setCount(3);
         Record wrapped = (Record) factory.wrap(bean);
@@ -134,12 +140,8 @@ public class BeanWrapperFactoryTest {
 
     @Test
     public void defaultValueOfLatchedNullIsKept() throws Exception {
-        BeanWrapperFactory factory = new BeanWrapperFactory();
         LatchedInterceptor latch = new LatchedInterceptor();
-        factory.addPostValueInterceptor(latch);
-        factory.addPostValueInterceptor(new NullValueInterceptor() {
-            protected Object createNewValue() { return new ArrayList<String>(); }
-        });
+        BeanWrapperFactory factory = latchedFactory(latch);
         RecordBean bean = new RecordBean();
         Record wrapped = (Record) factory.wrap(bean);
 
