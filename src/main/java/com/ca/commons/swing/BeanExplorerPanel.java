@@ -165,13 +165,13 @@ public class BeanExplorerPanel extends JPanel implements TreeSelectionListener,
                     public int compare (Object o1, Object o2) 
                     {
                         // Comparable elements use their natural order. Other elements compare by
-                        // their "name" properties, and any failure there counts as equal.
+                        // their "name" properties. Any failure counts as equal.
+                       try 
+                       {
                         if (o1 instanceof Comparable) 
                         {
                             return ((Comparable)o1).compareTo(o2);
                         }                        
-                       try 
-                       {
                            Object o1NamePropertyValue = BeanPropertyMap.getInstance (o1.getClass ())
                                                                        .get (PROP_NAME, o1);
                            Object o2NamePropertyValue = BeanPropertyMap.getInstance (o2.getClass())

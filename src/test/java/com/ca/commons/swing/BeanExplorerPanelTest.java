@@ -27,6 +27,11 @@ public class BeanExplorerPanelTest
         public List<String> getTags() { return new ArrayList<String>(Arrays.asList("b", "a")); }
     }
 
+    public static class Bag
+    {
+        public List<Object> getItems() { return new ArrayList<Object>(Arrays.asList(2, "a", null)); }
+    }
+
     private static String rows(TableModel m)
     {
         List<String> rows = new ArrayList<String>();
@@ -53,5 +58,13 @@ public class BeanExplorerPanelTest
         assertEquals("[tags[0]=a, tags[1]=b]", rows(p.propertyTable.getModel()));
         edt(() -> { p.tree.expandRow(2); p.tree.setSelectionRow(2); return null; });
         assertEquals("[street=High St]", rows(p.propertyTable.getModel()));
+    }
+
+    @Test
+    public void expandsACollectionOfMixedElements() throws Exception
+    {
+        final BeanExplorerPanel p = edt(() -> new BeanExplorerPanel("bag", new Bag(), null));
+        edt(() -> { p.tree.expandRow(1); p.tree.expandRow(2); p.tree.setSelectionRow(2); return null; });
+        assertEquals("[items[0]=2, items[1]=a, items[2]=null]", rows(p.propertyTable.getModel()));
     }
 }
