@@ -88,7 +88,8 @@ public class JAXBHelper {
   private JAXBHelper() {
   }
   /**
-   * Create an unmarshaller and assign a handler that reports validation errors with their location.
+   * Create an unmarshaller that validates against the data model schema, with a handler that
+   * reports validation errors with their location.
    * @return Unmarshaller
    * @throws JAXBException upon failure to load
    */
@@ -98,6 +99,7 @@ public class JAXBHelper {
     // A new unmarshaller is made per call because unmarshallers are not thread-safe, while the
     // shared context is.
     final Unmarshaller unmarshaller = dataModelJaxbContext.createUnmarshaller();
+    unmarshaller.setSchema(xmlSchema);
     unmarshaller.setEventHandler(detailedLocatorHandler);
     return unmarshaller;
   }

@@ -36,6 +36,15 @@ public class JAXBHelperTest {
     }
 
     @Test
+    public void elementsOutOfTheSchemaOrderStopTheParse() {
+        try {
+            JAXBHelper.unmarshalCompact("<model><namespace name=\"n\"><class name=\"K\"/><enum name=\"E\"/></namespace></model>", NS);
+            fail("validation event");
+        } catch (JAXBException expected) {
+        }
+    }
+
+    @Test
     public void aSelfClosingRootTakesTheNamespace() throws Exception {
         Object jaxb = JAXBHelper.unmarshalCompact("<model/>", NS);
         assertEquals("<model/>", JAXBHelper.marshalCompact(jaxb));
