@@ -199,6 +199,7 @@ public class ResilientDirContextFactory implements DirContextFactory, Invocation
 
   /** @see DirContextFactory#close() */
   public final void close() throws NamingException {
+    failBackThread.removeFailedFactory(this);
     if (realCtx != null){
       realCtx.close();
       realCtx = null;
@@ -322,11 +323,12 @@ public class ResilientDirContextFactory implements DirContextFactory, Invocation
     NamingException firstEx = null;
     NamingException firstRetriable = null;
 
-    // With no failover list, PROVIDER_URL is used as it stands, hostIndex is left unchanged, and
-    // any NamingException reaches the caller unchanged.
+    // With no failover list, PROVIDER_URL is used as it stands and counts as host 0, and any
+    // NamingException reaches the caller unchanged.
     if (failoverList.isEmpty()) {
       realCtx = new InitialDirContext(jndiEnv);
       LOGGER.fine("Opened new JNDI connection to " + jndiEnv.getProperty(Context.PROVIDER_URL) + " (no failover configured)");
+      setHostIndex(0);
       return;
     }
 
@@ -401,7 +403,10 @@ public class ResilientDirContextFactory implements DirContextFactory, Invocation
   protected Object doInvoke(Method method, Object[] args)
   throws IllegalAccessException, InterruptedException, NamingException, InvocationTargetException {
     // Exceptions raised by the target arrive wrapped in InvocationTargetException.
-    return method.invoke(realCtx, args);
+    final DirContext ctx = realCtx;
+    // Another thread may have dropped the context since invoke() checked it; that is retried.
+    if (ctx == null) throw new CommunicationException("no open JNDI context");
+    return method.invoke(ctx, args);
   }
 
   /**
@@ -424,19 +429,23 @@ public class ResilientDirContextFactory implements DirContextFactory, Invocation
     // Allows retries + 1 attempts; with 100 retries that is up to 101 calls.
     int tries = retries;
     for (int i=0;i<=tries;i++){
+      DirContext ctx = null;
       try {
         // If existing realCtx is null, try to create a new one
         if (realCtx == null) {
           testContexts();
         }
 
+        ctx = realCtx;
         return doInvoke(method,args);
       }
       catch (InvocationTargetException e){
-        // Only communication and service-unavailable failures are retried. Any other cause is
-        // unwrapped and rethrown as it is.
+        // Only communication and service-unavailable failures, and failures of a context that
+        // another thread has since dropped, are retried. Any other cause is unwrapped and
+        // rethrown as it is.
         if (e.getCause() instanceof  CommunicationException
-            || e.getCause() instanceof ServiceUnavailableException) {
+            || e.getCause() instanceof ServiceUnavailableException
+            || (realCtx != ctx && e.getCause() instanceof NamingException)) {
           commEx = (NamingException) e.getCause();
         } else {
           throw e.getCause();
@@ -452,8 +461,11 @@ public class ResilientDirContextFactory implements DirContextFactory, Invocation
 
       assert commEx != null;
 
-      // At this point, we assume the connection failed, so we reset it to test with in the background
-      setHostIndex(NO_HOST_INDEX);
+      // At this point, we assume the connection failed, so we reset it to test with in the background,
+      // unless another thread has already replaced the failed context
+      synchronized (this) {
+        if (realCtx == ctx) setHostIndex(NO_HOST_INDEX);
+      }
 
       // If an exception occurred, see what we should do
       if (i < tries) {

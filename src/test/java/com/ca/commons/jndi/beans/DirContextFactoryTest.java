@@ -4,8 +4,10 @@ import com.ca.commons.cfg.ResilientConfig;
 import com.ca.commons.jndi.beans.JndiTestSupport.Person;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Handler;
@@ -77,6 +79,19 @@ public class DirContextFactoryTest {
         assertTrue(store.objectExists("ou=second,dc=eta"));
         assertEquals("ldap://127.0.0.1:" + second.getListenPort(),
             ctxFactory.getJNDIEnv().getProperty(Context.PROVIDER_URL));
+        // off its first host the factory waits for fail-back testing, until it is closed
+        assertTrue(failBackQueued(ctxFactory));
+        ctxFactory.close();
+        assertFalse(failBackQueued(ctxFactory));
+    }
+
+    /** Whether the background fail-back thread will test the factory in its next round. */
+    private static boolean failBackQueued(ResilientDirContextFactory f) throws Exception {
+        final Field thread = ResilientDirContextFactory.class.getDeclaredField("failBackThread");
+        thread.setAccessible(true);
+        final Field failed = ResilientDirContextFactory.FailBackThread.class.getDeclaredField("failedFactories");
+        failed.setAccessible(true);
+        return ((List<?>) failed.get(thread.get(null))).contains(f);
     }
 
     @Test
@@ -103,6 +118,8 @@ public class DirContextFactoryTest {
             ResilientDirContextFactory.LOGGER.removeHandler(counter);
         }
         assertTrue(outages.get() > 0);
+        // reconnected to its only host, so there is nothing to fail back to
+        assertFalse(failBackQueued(ctxFactory));
     }
 
     @Test
