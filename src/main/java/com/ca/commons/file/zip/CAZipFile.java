@@ -371,6 +371,9 @@ public class CAZipFile {
 		// The source directory itself gets no entry; only its children do, named by their path
 		// below it.
 		final File[] src = srcDir.listFiles();
+		// null when the directory cannot be listed, e.g. for lack of permission
+		if (src == null)
+			throw new IOException("Cannot list directory " + srcDir);
 		for (final File aSrc : src)
 		{
 			// The filter also applies to directories: a rejected directory gets no entry and is
